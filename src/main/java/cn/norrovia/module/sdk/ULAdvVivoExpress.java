@@ -1,0 +1,348 @@
+package cn.norrovia.module.sdk;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import cn.norrovia.base.LogUtil;
+import cn.norrovia.base.NorroViaManager;
+import cn.norrovia.base.adv.ULAdvObjectBase;
+import cn.norrovia.base.adv.AdvHelper;
+import cn.norrovia.base.adv.AdvEventReporter;
+import cn.norrovia.utils.ConfigUtil;
+
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.base.callback.MediaListener;
+import com.vivo.mobilead.unified.nativead.UnifiedVivoNativeExpressAd;
+import com.vivo.mobilead.unified.nativead.UnifiedVivoNativeExpressAdListener;
+import com.vivo.mobilead.unified.nativead.VivoNativeExpressView;
+
+public class ULAdvVivoExpress extends ULAdvObjectBase {
+    private static final String LOG_TAG = "ULAdvWeiwoExpress";
+
+    // 广告相关
+    private boolean adClicked = false;
+    private UnifiedVivoNativeExpressAd nativeExpressAd;
+    private FrameLayout maskLayout;
+    private VivoNativeExpressView expressView;
+
+    public ULAdvVivoExpress(String adv_id) {
+        super(adv_id, AdvHelper.AdvType.inter.name(),
+                String.format("%s%s%s", ULAdvVivoExpress.class.getSimpleName(), "_", adv_id));
+        setModuleName("ULVivoAdv");
+        setAdvStyle(AdvHelper.AdvStyle.interstitial.name());
+    }
+
+    @Override
+    protected void requestAdv() {
+        // The previous error is cleared before each request, so a stale message is not reported
+        // for a new load.
+        loadErrorMessage = null;
+        final Activity mActivity = NorroViaManager.getActivity();
+        AdParams.Builder builder = new AdParams.Builder(getAdvId());
+        builder.setWxAppid(ULAdvVivo.getWxAppId());
+
+        // 广告宽度取屏幕尺寸(dp)的5/6
+        int width = ConfigUtil.pxToDp(mActivity, ConfigUtil.getScreenWidth(mActivity)) / 6 * 5;
+        // In landscape the screen height is used instead of the width, so the ad is sized from the
+        // same physical side in both orientations. Division runs before multiplication. For
+        // example, 360 dp gives 360 / 6 * 5 = 300, and 365 dp also gives 300 because the remainder
+        // is dropped.
+        if (ConfigUtil.isLandscape(mActivity)) {
+            width = ConfigUtil.pxToDp(mActivity, ConfigUtil.getScreenHeight(mActivity)) / 6 * 5;
+        }
+        LogUtil.info(LOG_TAG, "width:" + width);
+        builder.setNativeExpressWidth(width);
+
+        builder.setVideoPolicy(0);
+
+        nativeExpressAd = new UnifiedVivoNativeExpressAd(mActivity, builder.build(), new UnifiedVivoNativeExpressAdListener() {
+            @Override
+            public void onAdClick(VivoNativeExpressView vivoNativeExpressView) {
+                LogUtil.info(LOG_TAG, "onAdClick");
+                AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdClick", getAdvId()));
+                if (!adClicked) {
+                    adClicked = true;
+                    AdvHelper.reportClick(getAdvKey(), "点击广告", null, getShowParams());
+                }
+            }
+
+            @Override
+            public void onAdClose(VivoNativeExpressView vivoNativeExpressView) {
+                LogUtil.info(LOG_TAG, "onAdClose");
+                AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdClose", getAdvId()));
+                // On close, the views are released before the next load begins. This keeps the
+                // mask hidden and empty, and destroys the old view before onAdReady stores a new
+                // one.
+                setShowing(false);
+                AdvHelper.reportClose(getAdvKey(), getShowParams());
+                releaseViews();
+                loadAdv();
+            }
+
+            @Override
+            public void onAdFailed(VivoAdError vivoAdError) {
+                String failMsg = ULAdvVivo.getErrorMessage(vivoAdError);
+                LogUtil.error(LOG_TAG, "onAdFailed:" + failMsg);
+                AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdFailed", getAdvId(), failMsg));
+                AdvHelper.reportLoadFail(getAdvKey(), failMsg);
+                // The error text is stored so a later showAdv in this state can return the same
+                // reason.
+                setLoadState(3);
+                loadErrorMessage = failMsg;
+                AdvHelper.notifyLoadFail(getAdvKey());
+                retryLoad();
+            }
+
+            @Override
+            public void onAdReady(final VivoNativeExpressView vivoNativeExpressView) {
+                LogUtil.info(LOG_TAG, "onAdReady:");
+                AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdReady", getAdvId()));
+                // 获取到广告
+                if (vivoNativeExpressView != null) {
+                    AdvHelper.reportLoadSuccess(getAdvKey());
+                    setLoadState(1);
+                    expressView = vivoNativeExpressView;
+                    expressView.setBackgroundColor(Color.WHITE);
+                    expressView.setMediaListener(new MediaListener() {
+                        @Override
+                        public void onVideoCached() {
+                            LogUtil.info(LOG_TAG, "onVideoCached");
+                            AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoCached", getAdvId()));
+                        }
+
+                        @Override
+                        public void onVideoCompletion() {
+                            LogUtil.info(LOG_TAG, "onVideoCompletion");
+                            AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoCompletion", getAdvId()));
+
+                        }
+
+                        @Override
+                        public void onVideoError(final VivoAdError vivoAdError) {
+                            // The error callback is posted to the main looper, so the showing
+                            // state and failure callbacks update on the UI thread like the other
+                            // paths.
+                            Handler handler = new Handler(Looper.getMainLooper());
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    String failMsg = ULAdvVivo.getErrorMessage(vivoAdError);
+                                    LogUtil.error(LOG_TAG, "onVideoError:" + failMsg);
+                                    AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoError", getAdvId(), failMsg));
+                                    setShowing(false);
+                                    postEvent("eventShowVivoAdvCallBack", failMsg);
+                                    notifyShowFailed(getShowParams(), failMsg);
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onVideoPause() {
+                            LogUtil.info(LOG_TAG, "onVideoPause");
+                            AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoPause", getAdvId()));
+                        }
+
+                        @Override
+                        public void onVideoPlay() {
+                            LogUtil.info(LOG_TAG, "onVideoPlay");
+                            AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoPlay", getAdvId()));
+                        }
+
+                        @Override
+                        public void onVideoStart() {
+                            LogUtil.info(LOG_TAG, "onVideoStart");
+                            AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoStart", getAdvId()));
+                        }
+                    });
+                } else {
+                    LogUtil.error(LOG_TAG, "onAdReady:" + "view is null");
+                    AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoError", getAdvId(), "view is null"));
+                    AdvHelper.reportLoadFail(getAdvKey(), "view is null");
+                    loadErrorMessage = "view is null";
+                    postEvent("eventShowVivoAdvCallBack", loadErrorMessage);
+                    setLoadState(3);
+                    retryLoad();
+                }
+            }
+
+            @Override
+            public void onAdShow(VivoNativeExpressView vivoNativeExpressView) {
+                LogUtil.info(LOG_TAG, "onAdShow");
+                setShowing(true);
+                AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdShow", getAdvId()));
+                AdvHelper.reportShowSuccess(getAdvKey(), "展示广告成功", getShowParams());
+                AdvHelper.reportShow(getAdvKey(), "展示广告成功", null, getShowParams());
+            }
+        });
+        nativeExpressAd.loadAd();
+    }
+
+    @Override
+    protected void retryInit() {
+        initAdv();
+    }
+
+    @Override
+    public String getParam(String key) {
+        return null;
+    }
+
+    @Override
+    public String getExtraParam(String key) {
+        return null;
+    }
+
+    @Override
+    public void updateConfig(JsonValue jsonValue) {
+
+    }
+
+    @Override
+    public void setAdvEnabled(boolean status) {
+        advEnabled = status;
+        if (status) {
+            initAdv();
+        }
+    }
+
+    @Override
+    public void showAdv(JsonObject jsonObject) {
+        if(!advInitialized){
+            LogUtil.error(LOG_TAG, "广告对象还未创建，初始化还未完成,无法展示广告");
+            postEvent("eventShowVivoAdvCallBack", "广告对象还未创建，初始化还未完成,无法展示广告");
+            notifyShowFailed(jsonObject, "adv not init");
+            return;
+        }
+        // States 2 and 3 refuse to show and report back at once. State 3 is the one this class
+        // sets after a load failure, so the stored load error is passed on to the caller instead
+        // of a generic text.
+        if (loadState == 2){
+            LogUtil.error(LOG_TAG, "广告未加载就绪,直接跳过当前广告展示");
+            postEvent("eventShowVivoAdvCallBack", "adv is loading");
+            notifyShowFailed(jsonObject, "adv is loading");
+            return;
+        }
+        if (loadState == 3){
+            LogUtil.error(LOG_TAG, "广告未加载就绪,直接跳过当前广告展示");
+            postEvent("eventShowVivoAdvCallBack", loadErrorMessage);
+            notifyShowFailed(jsonObject, loadErrorMessage);
+            return;
+        }
+        AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", getAdvId()));
+        // The click flag is reset for each show, so the click report in onAdClick fires at most
+        // once per display even if the SDK reports several clicks.
+        adClicked = false;
+        setShowParams(jsonObject);
+        setShowing(true);
+        // The view is attached only when both the mask and a loaded view exist. On failure the
+        // showing flag is rolled back and a fresh load starts, so the next call can succeed
+        // without a separate reload.
+        if(!showViewInGroup(maskLayout, expressView)){
+            setShowing(false);
+            AdvHelper.reportShowFail(getAdvKey(), "广告未初始化或未加载成功", loadErrorMessage, getShowParams());
+            loadAdv();
+        }
+    }
+
+    @Override
+    public void refresh() {
+
+    }
+
+    @Override
+    protected void initAdv() {
+        final Activity mActivity = NorroViaManager.getActivity();
+        if(mActivity == null){
+            return;
+        }
+        if(!advEnabled){
+            return;
+        }
+        // This guard makes initialisation run once per object. The flag is set before the mask is
+        // created, so any repeated calls from setAdvEnabled or retryInit return early.
+        if(advInitialized){
+            return;
+        }
+        advInitialized = true;
+        AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent("initAdv", getAdvId()));
+
+        // The full-screen mask is semi-transparent and clickable, so touches stop here and do not
+        // reach the game below while the ad is up. It starts hidden and is only made visible in
+        // showViewInGroup.
+        maskLayout = new FrameLayout(mActivity);
+        maskLayout.setBackgroundColor(0x99000000);
+        maskLayout.setVisibility(View.GONE);
+        maskLayout.setClickable(true);
+        FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        // The mask is added directly to the activity's content, above the existing layout.
+        mActivity.addContentView(maskLayout, videoLayoutParams);
+
+        loadAdv();
+    }
+
+    @Override
+    protected void cancelAdv() {
+
+    }
+
+    @Override
+    public void destroyAdv() {
+        releaseViews();
+    }
+
+    @Override
+    public String getSdkName() {
+        return ULAdvVivo.class.getSimpleName();
+    }
+
+    @Override
+    public JsonObject handleMessage(JsonObject jsonObject) {
+        return null;
+    }
+
+    /**
+     * Any earlier ad view is cleared from the group first. The group is then raised above its
+     * siblings so the centred ad is not covered. Returns false, with nothing changed, when either
+     * view is null.
+     */
+    private boolean showViewInGroup(ViewGroup group, View view){
+        if(group != null && view != null){
+            group.removeAllViews();
+            group.bringToFront();
+            FrameLayout.LayoutParams mainLayoutParams = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            mainLayoutParams.gravity = Gravity.CENTER;
+            group.addView(view, mainLayoutParams);
+            group.setVisibility(View.VISIBLE);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Safe to call repeatedly. Each step checks for null, and the view reference is cleared after
+     * destroy so a second call does nothing.
+     */
+    private void releaseViews(){
+        if(maskLayout != null){
+            maskLayout.removeAllViews();
+            maskLayout.setVisibility(View.GONE);
+        }
+        if(expressView != null){
+            expressView.destroy();
+            expressView = null;
+        }
+    }
+}
