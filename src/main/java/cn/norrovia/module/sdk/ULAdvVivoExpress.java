@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import cn.norrovia.base.LogUtil;
 import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.base.adv.ULAdvObjectBase;
-import cn.norrovia.base.adv.AdvHelper;
-import cn.norrovia.base.adv.AdvEventReporter;
+import cn.norrovia.base.adv.AdvCallbacks;
+import cn.norrovia.base.adv.AdvTracker;
 import cn.norrovia.utils.ConfigUtil;
 
 import com.eclipsesource.json.JsonObject;
@@ -35,19 +35,19 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
     private VivoNativeExpressView expressView;
 
     public ULAdvVivoExpress(String adv_id) {
-        super(adv_id, AdvHelper.AdvType.inter.name(),
+        super(adv_id, AdvCallbacks.Type.inter.name(),
                 String.format("%s%s%s", ULAdvVivoExpress.class.getSimpleName(), "_", adv_id));
-        setModuleName("ULVivoAdv");
-        setAdvStyle(AdvHelper.AdvStyle.interstitial.name());
+        setPlatform("ULVivoAdv");
+        setAdLayout(AdvCallbacks.AdLayout.interstitial.name());
     }
 
     @Override
-    protected void requestAdv() {
+    protected void requestAd() {
         // The previous error is cleared before each request, so a stale message is not reported
         // for a new load.
-        loadErrorMessage = null;
+        errorMsg = null;
         final Activity mActivity = NorroViaManager.getActivity();
-        AdParams.Builder builder = new AdParams.Builder(getAdvId());
+        AdParams.Builder builder = new AdParams.Builder(getPosId());
         builder.setWxAppid(ULAdvVivo.getWxAppId());
 
         // 广告宽度取屏幕尺寸(dp)的5/6
@@ -68,61 +68,61 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
             @Override
             public void onAdClick(VivoNativeExpressView vivoNativeExpressView) {
                 LogUtil.info(LOG_TAG, "onAdClick");
-                AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdClick", getAdvId()));
+                AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdClick", getPosId()));
                 if (!adClicked) {
                     adClicked = true;
-                    AdvHelper.reportClick(getAdvKey(), "点击广告", null, getShowParams());
+                    AdvCallbacks.reportClick(getAdvId(), "点击广告", null, getConfig());
                 }
             }
 
             @Override
             public void onAdClose(VivoNativeExpressView vivoNativeExpressView) {
                 LogUtil.info(LOG_TAG, "onAdClose");
-                AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdClose", getAdvId()));
+                AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdClose", getPosId()));
                 // On close, the views are released before the next load begins. This keeps the
                 // mask hidden and empty, and destroys the old view before onAdReady stores a new
                 // one.
                 setShowing(false);
-                AdvHelper.reportClose(getAdvKey(), getShowParams());
+                AdvCallbacks.reportClose(getAdvId(), getConfig());
                 releaseViews();
-                loadAdv();
+                scheduleLoad();
             }
 
             @Override
             public void onAdFailed(VivoAdError vivoAdError) {
                 String failMsg = ULAdvVivo.getErrorMessage(vivoAdError);
                 LogUtil.error(LOG_TAG, "onAdFailed:" + failMsg);
-                AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdFailed", getAdvId(), failMsg));
-                AdvHelper.reportLoadFail(getAdvKey(), failMsg);
+                AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdFailed", getPosId(), failMsg));
+                AdvCallbacks.reportLoadFailed(getAdvId(), failMsg);
                 // The error text is stored so a later showAdv in this state can return the same
                 // reason.
-                setLoadState(3);
-                loadErrorMessage = failMsg;
-                AdvHelper.notifyLoadFail(getAdvKey());
-                retryLoad();
+                setStatus(3);
+                errorMsg = failMsg;
+                AdvCallbacks.markLoadFailed(getAdvId());
+                handleFailure();
             }
 
             @Override
             public void onAdReady(final VivoNativeExpressView vivoNativeExpressView) {
                 LogUtil.info(LOG_TAG, "onAdReady:");
-                AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdReady", getAdvId()));
+                AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdReady", getPosId()));
                 // 获取到广告
                 if (vivoNativeExpressView != null) {
-                    AdvHelper.reportLoadSuccess(getAdvKey());
-                    setLoadState(1);
+                    AdvCallbacks.reportLoadSuccess(getAdvId());
+                    setStatus(1);
                     expressView = vivoNativeExpressView;
                     expressView.setBackgroundColor(Color.WHITE);
                     expressView.setMediaListener(new MediaListener() {
                         @Override
                         public void onVideoCached() {
                             LogUtil.info(LOG_TAG, "onVideoCached");
-                            AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoCached", getAdvId()));
+                            AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoCached", getPosId()));
                         }
 
                         @Override
                         public void onVideoCompletion() {
                             LogUtil.info(LOG_TAG, "onVideoCompletion");
-                            AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoCompletion", getAdvId()));
+                            AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoCompletion", getPosId()));
 
                         }
 
@@ -137,10 +137,10 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
                                 public void run() {
                                     String failMsg = ULAdvVivo.getErrorMessage(vivoAdError);
                                     LogUtil.error(LOG_TAG, "onVideoError:" + failMsg);
-                                    AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoError", getAdvId(), failMsg));
+                                    AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoError", getPosId(), failMsg));
                                     setShowing(false);
-                                    postEvent("eventShowVivoAdvCallBack", failMsg);
-                                    notifyShowFailed(getShowParams(), failMsg);
+                                    sendEvent("eventShowVivoAdvCallBack", failMsg);
+                                    reportFailure(getConfig(), failMsg);
                                 }
                             });
                         }
@@ -148,29 +148,29 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
                         @Override
                         public void onVideoPause() {
                             LogUtil.info(LOG_TAG, "onVideoPause");
-                            AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoPause", getAdvId()));
+                            AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoPause", getPosId()));
                         }
 
                         @Override
                         public void onVideoPlay() {
                             LogUtil.info(LOG_TAG, "onVideoPlay");
-                            AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoPlay", getAdvId()));
+                            AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoPlay", getPosId()));
                         }
 
                         @Override
                         public void onVideoStart() {
                             LogUtil.info(LOG_TAG, "onVideoStart");
-                            AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoStart", getAdvId()));
+                            AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoStart", getPosId()));
                         }
                     });
                 } else {
                     LogUtil.error(LOG_TAG, "onAdReady:" + "view is null");
-                    AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoError", getAdvId(), "view is null"));
-                    AdvHelper.reportLoadFail(getAdvKey(), "view is null");
-                    loadErrorMessage = "view is null";
-                    postEvent("eventShowVivoAdvCallBack", loadErrorMessage);
-                    setLoadState(3);
-                    retryLoad();
+                    AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(LOG_TAG, "showAdv", "onVideoError", getPosId(), "view is null"));
+                    AdvCallbacks.reportLoadFailed(getAdvId(), "view is null");
+                    errorMsg = "view is null";
+                    sendEvent("eventShowVivoAdvCallBack", errorMsg);
+                    setStatus(3);
+                    handleFailure();
                 }
             }
 
@@ -178,102 +178,102 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
             public void onAdShow(VivoNativeExpressView vivoNativeExpressView) {
                 LogUtil.info(LOG_TAG, "onAdShow");
                 setShowing(true);
-                AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdShow", getAdvId()));
-                AdvHelper.reportShowSuccess(getAdvKey(), "展示广告成功", getShowParams());
-                AdvHelper.reportShow(getAdvKey(), "展示广告成功", null, getShowParams());
+                AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdShow", getPosId()));
+                AdvCallbacks.reportShowSuccess(getAdvId(), "展示广告成功", getConfig());
+                AdvCallbacks.reportImpression(getAdvId(), "展示广告成功", null, getConfig());
             }
         });
         nativeExpressAd.loadAd();
     }
 
     @Override
-    protected void retryInit() {
-        initAdv();
+    protected void reloadAd() {
+        initAd();
     }
 
     @Override
-    public String getParam(String key) {
+    public String resolveKey(String key) {
         return null;
     }
 
     @Override
-    public String getExtraParam(String key) {
+    public String getRawValue(String key) {
         return null;
     }
 
     @Override
-    public void updateConfig(JsonValue jsonValue) {
+    public void close(JsonValue jsonValue) {
 
     }
 
     @Override
-    public void setAdvEnabled(boolean status) {
-        advEnabled = status;
+    public void setSdkReady(boolean status) {
+        sdkReady = status;
         if (status) {
-            initAdv();
+            initAd();
         }
     }
 
     @Override
-    public void showAdv(JsonObject jsonObject) {
-        if(!advInitialized){
+    public void show(JsonObject jsonObject) {
+        if(!adInitialized){
             LogUtil.error(LOG_TAG, "广告对象还未创建，初始化还未完成,无法展示广告");
-            postEvent("eventShowVivoAdvCallBack", "广告对象还未创建，初始化还未完成,无法展示广告");
-            notifyShowFailed(jsonObject, "adv not init");
+            sendEvent("eventShowVivoAdvCallBack", "广告对象还未创建，初始化还未完成,无法展示广告");
+            reportFailure(jsonObject, "adv not init");
             return;
         }
         // States 2 and 3 refuse to show and report back at once. State 3 is the one this class
         // sets after a load failure, so the stored load error is passed on to the caller instead
         // of a generic text.
-        if (loadState == 2){
+        if (status == 2){
             LogUtil.error(LOG_TAG, "广告未加载就绪,直接跳过当前广告展示");
-            postEvent("eventShowVivoAdvCallBack", "adv is loading");
-            notifyShowFailed(jsonObject, "adv is loading");
+            sendEvent("eventShowVivoAdvCallBack", "adv is loading");
+            reportFailure(jsonObject, "adv is loading");
             return;
         }
-        if (loadState == 3){
+        if (status == 3){
             LogUtil.error(LOG_TAG, "广告未加载就绪,直接跳过当前广告展示");
-            postEvent("eventShowVivoAdvCallBack", loadErrorMessage);
-            notifyShowFailed(jsonObject, loadErrorMessage);
+            sendEvent("eventShowVivoAdvCallBack", errorMsg);
+            reportFailure(jsonObject, errorMsg);
             return;
         }
-        AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent(LOG_TAG, "showAdv", getAdvId()));
+        AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(LOG_TAG, "showAdv", getPosId()));
         // The click flag is reset for each show, so the click report in onAdClick fires at most
         // once per display even if the SDK reports several clicks.
         adClicked = false;
-        setShowParams(jsonObject);
+        parseConfig(jsonObject);
         setShowing(true);
         // The view is attached only when both the mask and a loaded view exist. On failure the
         // showing flag is rolled back and a fresh load starts, so the next call can succeed
         // without a separate reload.
         if(!showViewInGroup(maskLayout, expressView)){
             setShowing(false);
-            AdvHelper.reportShowFail(getAdvKey(), "广告未初始化或未加载成功", loadErrorMessage, getShowParams());
-            loadAdv();
+            AdvCallbacks.reportShowFailed(getAdvId(), "广告未初始化或未加载成功", errorMsg, getConfig());
+            scheduleLoad();
         }
     }
 
     @Override
-    public void refresh() {
+    public void onHidden() {
 
     }
 
     @Override
-    protected void initAdv() {
+    protected void initAd() {
         final Activity mActivity = NorroViaManager.getActivity();
         if(mActivity == null){
             return;
         }
-        if(!advEnabled){
+        if(!sdkReady){
             return;
         }
         // This guard makes initialisation run once per object. The flag is set before the mask is
         // created, so any repeated calls from setAdvEnabled or retryInit return early.
-        if(advInitialized){
+        if(adInitialized){
             return;
         }
-        advInitialized = true;
-        AdvEventReporter.getInstance().report(AdvEventReporter.getInstance().buildEvent("initAdv", getAdvId()));
+        adInitialized = true;
+        AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent("initAdv", getPosId()));
 
         // The full-screen mask is semi-transparent and clickable, so touches stop here and do not
         // reach the game below while the ad is up. It starts hidden and is only made visible in
@@ -288,26 +288,26 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
         // The mask is added directly to the activity's content, above the existing layout.
         mActivity.addContentView(maskLayout, videoLayoutParams);
 
-        loadAdv();
+        scheduleLoad();
     }
 
     @Override
-    protected void cancelAdv() {
+    protected void onPrepare() {
 
     }
 
     @Override
-    public void destroyAdv() {
+    public void release() {
         releaseViews();
     }
 
     @Override
-    public String getSdkName() {
+    public String getPlatformName() {
         return ULAdvVivo.class.getSimpleName();
     }
 
     @Override
-    public JsonObject handleMessage(JsonObject jsonObject) {
+    public JsonObject transformConfig(JsonObject jsonObject) {
         return null;
     }
 

@@ -82,7 +82,7 @@ public class ULAdvVivoExpressBanner extends ULAdvObjectBase {
         // Initialisation needs both a top activity and a ready SDK. If either is missing, it
         // returns without setting adInitialized, so a later setSdkReady(true) or reloadAd can
         // retry.
-        Activity mTopActivity = NorroViaManager.getTopActivity();
+        Activity mTopActivity = NorroViaManager.getActivity();
         if (mTopActivity == null) {
             return;
         }
@@ -110,10 +110,10 @@ public class ULAdvVivoExpressBanner extends ULAdvObjectBase {
         // Clears the previous failure message so that show() does not report a stale error after a
         // new request.
         errorMsg = null;
-        Activity topActivity = NorroViaManager.getTopActivity();
+        Activity topActivity = NorroViaManager.getActivity();
 
         AdParams.Builder builder = new AdParams.Builder(getPosId());
-        builder.setWxAppid(ULAdvVivo.getAppId());
+        builder.setWxAppid(ULAdvVivo.getWxAppId());
         // In landscape the screen height is used as the express width. This keeps the same
         // dimension as in portrait, assuming the helpers return physical screen sizes.
         if (ConfigUtil.isLandscape(topActivity)) {

@@ -61,7 +61,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
                 // The ad is shown as soon as it loads, using the position computed in show().
                 // floatAd may be null if close() ran while loading.
                 if (floatAd != null) {
-                    floatAd.showAd(NorroViaManager.getTopActivity(), posX, posY);
+                    floatAd.showAd(NorroViaManager.getActivity(), posX, posY);
                 }
                 posX = -1;
                 posY = -1;
@@ -127,7 +127,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
 
     @Override
     public void show(JsonObject detail) {
-        Activity mTopActivity = NorroViaManager.getTopActivity();
+        Activity mTopActivity = NorroViaManager.getActivity();
         if (mTopActivity == null) {
             AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(TAG, "showAdv", "主activity未创建，无法展示icon广告", getPosId()));
             LogUtil.error(TAG, "主activity未创建，无法展示插屏广告");
@@ -151,8 +151,8 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
             float x = ConfigUtil.getFloat(layout.get("x"), 0);
             float y = ConfigUtil.getFloat(layout.get("y"), 0);
             // These dimensions are read from the top activity, which was checked for null above.
-            int xPixel = ConfigUtil.getScreenWidth(NorroViaManager.getTopActivity());
-            int yPixel = ConfigUtil.getScreenHeight(NorroViaManager.getTopActivity());
+            int xPixel = ConfigUtil.getScreenWidth(NorroViaManager.getActivity());
+            int yPixel = ConfigUtil.getScreenHeight(NorroViaManager.getActivity());
             // If there is no layout object, posX and posY keep their previous values. Those are -1
             // after any completed load.
             if (x > 1 || x < 0) {
@@ -167,7 +167,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
             }
         }
         AdParams adParams = new AdParams.Builder(getPosId())
-                .setWxAppid(ULAdvVivo.getAppId())
+                .setWxAppid(ULAdvVivo.getWxAppId())
                 .build();
         // Each show creates a new ad object and load. The object from an earlier show is not
         // destroyed here.

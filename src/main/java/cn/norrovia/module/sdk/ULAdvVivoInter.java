@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import cn.norrovia.base.LogUtil;
 import cn.norrovia.base.NorroViaManager;
-import cn.norrovia.base.adv.AdEvents;
-import cn.norrovia.base.adv.AdTracker;
+import cn.norrovia.base.adv.AdvCallbacks;
+import cn.norrovia.base.adv.AdvTracker;
 import cn.norrovia.base.adv.ULAdvObjectBase;
 
 import com.eclipsesource.json.JsonObject;
@@ -27,14 +27,14 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
 	public ULAdvVivoInter(String codeId) {
 		// The third argument is the simple class name, an underscore and the code id, so two
 		// objects with different code ids get different names.
-		super(codeId,AdEvents.AdKind.inter.name() , String.format("%s%s%s",ULAdvVivoInter.class.getSimpleName(),"_",codeId));
+		super(codeId,AdvCallbacks.Type.inter.name() , String.format("%s%s%s",ULAdvVivoInter.class.getSimpleName(),"_",codeId));
 		setPlatform("ULVivoAdv");
-		setAdLayout(AdEvents.AdLayout.interstitial.name());
+		setAdLayout(AdvCallbacks.AdLayout.interstitial.name());
 	}
 	@Override
-	protected void prepareAdv() {
+	protected void initAd() {
 		// 1: 加载就绪
-		setLoadState(1);
+		setStatus(1);
 	}
 
 	@Override
@@ -42,45 +42,45 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
 		// 检查主Activity状态
 		if (NorroViaManager.getActivity() == null) {
 			String msg = "主activity未创建，无法展示插屏广告";
-			AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "showAdv", msg, getCodeId()));
+			AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "showAdv", msg, getPosId()));
 			LogUtil.warn(tag, msg);
 			return;
 		}
 		//检查sdk初始化状态
-		if(!sdkInited) {
+		if(!sdkReady) {
 			String msg = "sdk未初始化，或初始化失败";
 			LogUtil.warn(tag, msg);
-			AdEvents.reportInitError(getAdvId(), msg, object);
+			AdvCallbacks.reportShowSkipped(getAdvId(), msg, object);
 			return;
 		}
-		AdEvents.reportShowStart(getAdvId());
-		AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "showAdv", getCodeId()));
+		AdvCallbacks.reportShowRequest(getAdvId());
+		AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "showAdv", getPosId()));
 		// Reset per show so onAdClick reports at most one click for each show.
 		clicked = false;
-		setShowParams(object);
+		parseConfig(object);
 		// Set before loading, so the object counts as showing while the ad is still being fetched;
 		// onAdClose or onAdFailed clear it.
 		setShowing(true);
-		AdParams.Builder builder = new AdParams.Builder(getCodeId());
+		AdParams.Builder builder = new AdParams.Builder(getPosId());
 		String wxAppId = ULAdvVivo.getWxAppId();
 		builder.setWxAppid(wxAppId);
 		ad = new UnifiedVivoInterstitialAd(NorroViaManager.getActivity(), builder.build(),new UnifiedVivoInterstitialAdListener() {
 			@Override
 			public void onAdClick() {
 				LogUtil.info(tag,"onAdClick");
-				AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "showAdv", "onAdClick", getCodeId()));
+				AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "showAdv", "onAdClick", getPosId()));
 				if(!clicked) {
 					clicked=true;
-					AdEvents.reportClick(getAdvId(), "点击广告",null,getParams());
+					AdvCallbacks.reportClick(getAdvId(), "点击广告",null,getConfig());
 				}
 			}
 
 			@Override
 			public void onAdClose() {
 				LogUtil.info(tag,"onAdClose");
-				AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "showAdv", "onAdClose", getCodeId()));
+				AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "showAdv", "onAdClose", getPosId()));
 				setShowing(false);
-				AdEvents.reportClose(getAdvId(),getParams());
+				AdvCallbacks.reportClose(getAdvId(),getConfig());
 			}
 
 			@Override
@@ -91,13 +91,13 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
 				uiHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						String errMsg = ULAdvVivo.getErrorMsg(adError);
+						String errMsg = ULAdvVivo.getErrorMessage(adError);
 						LogUtil.warn(tag,"onAdFailed:"+errMsg);
-						AdEvents.reportError(getAdvId(), errMsg);
+						AdvCallbacks.reportLoadFailed(getAdvId(), errMsg);
 						setShowing(false);
-						callEvent("eventShowVivoAdvCallBack", errMsg);
-						onShowFailed(getParams(),errMsg);
-						AdEvents.reportDone(getAdvId());
+						sendEvent("eventShowVivoAdvCallBack", errorMsg);
+						reportFailure(getConfig(),errMsg);
+						AdvCallbacks.markLoadFailed(getAdvId());
 					}
 				});
 			}
@@ -105,8 +105,8 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
 			@Override
 			public void onAdReady() {
 				LogUtil.info(tag,"onAdReady");
-				AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "showAdv", "onAdReady", getCodeId()));
-				AdEvents.reportReady(getAdvId());
+				AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "showAdv", "onAdReady", getPosId()));
+				AdvCallbacks.reportLoadSuccess(getAdvId());
 				// Showing straight from the ready callback ties display to this load; ad is the
 				// field assigned above, so a release call before this point would leave it null.
 				ad.showAd();
@@ -116,9 +116,9 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
 			public void onAdShow() {
 				LogUtil.info(tag,"onAdShow");
 				setShowing(true);
-				AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "showAdv", "onAdShow", getCodeId()));
-				AdEvents.reportShowSuccess(getAdvId(), "展示广告成功", getParams());
-				AdEvents.reportShowResult(getAdvId(), "展示广告成功",null, getParams());
+				AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "showAdv", "onAdShow", getPosId()));
+				AdvCallbacks.reportShowSuccess(getAdvId(), "展示广告成功", getConfig());
+				AdvCallbacks.reportImpression(getAdvId(), "展示广告成功",null, getConfig());
 			}
 		});
 		// Without this call no listener callback fires and showing stays true.
@@ -126,26 +126,26 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
 	}
 
 	@Override
-	public void setSdkInited(boolean inited) {
-		this.sdkInited = inited;
-		if(this.sdkInited) {
-			prepareAdv();
+	public void setSdkReady(boolean inited) {
+		this.sdkReady = inited;
+		if(this.sdkReady) {
+			initAd();
 		}
 	}
 
 	@Override
-	protected void onClose() {
+	public void onHidden() {
 
 	}
 
 	@Override
-	protected void loadAd() {
+	protected void requestAd() {
 
 	}
 
 	@Override
-	protected void retryLoad() {
-		prepareAdv();
+	protected void reloadAd() {
+		initAd();
 	}
 
 	@Override
@@ -154,27 +154,27 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onPrepare() {
 
 	}
 
 	@Override
-	public JsonObject buildParams(JsonObject inputParam) {
+	public JsonObject transformConfig(JsonObject inputParam) {
 		return null;
 	}
 
 	@Override
-	public void applyParams(JsonValue value) {
+	public void close(JsonValue value) {
 
 	}
 
 	@Override
-	public String getAdvField(String name) {
+	public String resolveKey(String name) {
 		return null;
 	}
 
 	@Override
-	public String getStringParam(String key) {
+	public String getRawValue(String key) {
 		return null;
 	}
 

@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import cn.norrovia.base.LogUtil;
 import cn.norrovia.base.NorroViaManager;
-import cn.norrovia.base.adv.AdEvents;
-import cn.norrovia.base.adv.AdTracker;
+import cn.norrovia.base.adv.AdvCallbacks;
+import cn.norrovia.base.adv.AdvTracker;
 import cn.norrovia.base.adv.ULAdvObjectBase;
 
 import com.eclipsesource.json.JsonObject;
@@ -28,47 +28,47 @@ public class ULAdvVivoInterVideo extends ULAdvObjectBase {
 	private static final String tag ="ULAdvVivoInterVideo";
 	private boolean clicked = false;
 	public ULAdvVivoInterVideo(String codeId) {
-		super(codeId,AdEvents.AdKind.interVideo.name() , String.format("%s%s%s",ULAdvVivoInterVideo.class.getSimpleName(),"_",codeId));
+		super(codeId,AdvCallbacks.Type.interVideo.name() , String.format("%s%s%s",ULAdvVivoInterVideo.class.getSimpleName(),"_",codeId));
 		setPlatform("ULVivoAdv");
-		setAdLayout(AdEvents.AdLayout.fullscreen.name());
+		setAdLayout(AdvCallbacks.AdLayout.fullscreen.name());
 	}
 
 	@Override
-	protected void prepareAdv() {
-		// Loading needs both an activity and an inited SDK; the initStarted guard makes the
+	protected void initAd() {
+		// Loading needs both an activity and an inited SDK; the adInitialized guard makes the
 		// listeners and first load happen only once, while later loads come from onAdClose.
 		if (NorroViaManager.getActivity() == null) {
 			return;
 		}
-		if (!sdkInited) {
+		if (!sdkReady) {
 			return;
 		}
-		if (initStarted) {
+		if (adInitialized) {
 			return;
 		}
-		initStarted = true;
-		AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "initAdv",getCodeId()));
+		adInitialized = true;
+		AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "initAdv",getPosId()));
 		adListener = new UnifiedVivoInterstitialAdListener() {
 			@Override
 			public void onAdClick() {
 				LogUtil.info(tag,"onAdClick");
-				AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "initAdv", "onAdClick", getCodeId()));
+				AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "initAdv", "onAdClick", getPosId()));
 				if(!clicked) {
 					clicked=true;
-					AdEvents.reportClick(getAdvId(), "点击广告",null,getParams());
+					AdvCallbacks.reportClick(getAdvId(), "点击广告",null,getConfig());
 				}
 			}
 
 			@Override
 			public void onAdClose() {
 				LogUtil.info(tag,"onAdClose");
-				AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "initAdv", "onAdClose", getCodeId()));
+				AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "initAdv", "onAdClose", getPosId()));
 				// The top state is cleared before the close is reported; the next load then starts
 				// so a later show finds a ready ad.
-				AdEvents.clearTopState();
+				AdvCallbacks.clearTopState();
 				setShowing(false);
-				AdEvents.reportClose(getAdvId(),getParams());
-				startLoad();//重新加载一次
+				AdvCallbacks.reportClose(getAdvId(),getConfig());
+				scheduleLoad();//重新加载一次
 			}
 
 			@Override
@@ -80,20 +80,20 @@ public class ULAdvVivoInterVideo extends ULAdvObjectBase {
 						// A null error is reported as a generic message instead of throwing.
 						String errMsg =adError!=null? adError.toString():"未知错误";
 						LogUtil.warn(tag,"onAdFailed:"+errMsg);
-						AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "initAdv", "onAdFailed", getCodeId(), errMsg));
-						ULAdvVivoInterVideo.this.errMsg = errMsg;
+						AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "initAdv", "onAdFailed", getPosId(), errMsg));
+						ULAdvVivoInterVideo.this.errorMsg = errMsg;
 						// 1: 加载就绪
-						if(getLoadState()==1) {
+						if(status==1) {
 							setShowing(false);
-							callEvent("eventShowVivoAdvCallBack", errMsg);
-							onShowFailed(getParams(), errMsg);
+							sendEvent("eventShowVivoAdvCallBack", errorMsg);
+							reportFailure(getConfig(), errMsg);
 						}else {
-							AdEvents.reportDone(getAdvId());
-							AdEvents.reportError(getAdvId(), errMsg);
+							AdvCallbacks.markLoadFailed(getAdvId());
+							AdvCallbacks.reportLoadFailed(getAdvId(), errMsg);
 						}
 						// 3: 加载失败
-						setLoadState(3);
-						notifyLoadFinished();
+						setStatus(3);
+						handleFailure();
 					}
 				});
 			}
@@ -101,76 +101,76 @@ public class ULAdvVivoInterVideo extends ULAdvObjectBase {
 			@Override
 			public void onAdReady() {
 				LogUtil.info(tag,"onAdReady:");
-				AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "initAdv", "onAdReady", getCodeId()));
-				setLoadState(1);
-				AdEvents.reportReady(getAdvId());
+				AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "initAdv", "onAdReady", getPosId()));
+				setStatus(1);
+				AdvCallbacks.reportLoadSuccess(getAdvId());
 			}
 
 			@Override
 			public void onAdShow() {
 				LogUtil.info(tag,"onAdShow");
-				AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "initAdv", "onAdShow", getCodeId()));
+				AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "initAdv", "onAdShow", getPosId()));
 				setShowing(true);
-				AdEvents.markShowing();
+				AdvCallbacks.markShowing();
 			}
 		};
 		mediaListener = new MediaListener() {
 			@Override
 			public void onVideoCached() {
 				LogUtil.info(tag,"onVideoCached");
-				AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "initAdv", "onVideoCached", getCodeId()));
+				AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "initAdv", "onVideoCached", getPosId()));
 			}
 
 			@Override
 			public void onVideoCompletion() {
 				LogUtil.info(tag,"onVideoCompletion");
-				AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "initAdv", "onVideoCompletion", getCodeId()));
+				AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "initAdv", "onVideoCompletion", getPosId()));
 			}
 
 			@Override
 			public void onVideoError(final VivoAdError adError) {
 				String errMsg =adError!=null? adError.toString():"未知错误";
 				LogUtil.warn(tag,"onVideoError:"+errMsg);
-				AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "initAdv", "onVideoError", getCodeId(), errMsg));
-				ULAdvVivoInterVideo.this.errMsg = errMsg;
+				AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "initAdv", "onVideoError", getPosId(), errMsg));
+				ULAdvVivoInterVideo.this.errorMsg = errMsg;
 				// A playback error ends the show and marks the load as failed, so the next show
 				// returns this errMsg until a new load succeeds.
 				setShowing(false);
-				callEvent("eventShowVivoAdvCallBack", errMsg);
-				AdEvents.reportVideoError(getAdvId(),errMsg,getParams());
-				setLoadState(3);
-				notifyLoadFinished();
+				sendEvent("eventShowVivoAdvCallBack", errorMsg);
+				AdvCallbacks.reportVideoError(getAdvId(),errMsg,getConfig());
+				setStatus(3);
+				handleFailure();
 			}
 
 			@Override
 			public void onVideoPause() {
 				LogUtil.info(tag,"onVideoPause");
-				AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "initAdv", "onVideoPause", getCodeId()));
+				AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "initAdv", "onVideoPause", getPosId()));
 			}
 
 			@Override
 			public void onVideoPlay() {
 				LogUtil.info(tag,"onVideoPlay");
-				AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "initAdv", "onVideoPlay", getCodeId()));
+				AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "initAdv", "onVideoPlay", getPosId()));
 			}
 
 			@Override
 			public void onVideoStart() {
 				LogUtil.info(tag,"onVideoStart");
-				AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "initAdv", "onVideoStart", getCodeId()));
+				AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "initAdv", "onVideoStart", getPosId()));
 				setShowing(true);
-				AdEvents.markShowing();
-				AdEvents.reportShowSuccess(getAdvId(), "展示广告成功", getParams());
-				AdEvents.reportShowResult(getAdvId(), "展示广告成功",null, getParams());
+				AdvCallbacks.markShowing();
+				AdvCallbacks.reportShowSuccess(getAdvId(), "展示广告成功", getConfig());
+				AdvCallbacks.reportImpression(getAdvId(), "展示广告成功",null, getConfig());
 			}
 		};
-		startLoad();
+		scheduleLoad();
 	}
 
 	@Override
-	protected void loadAd() {
-		AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "loadAdv", getCodeId()));
-		AdParams.Builder builder = new AdParams.Builder(getCodeId());
+	protected void requestAd() {
+		AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "loadAdv", getPosId()));
+		AdParams.Builder builder = new AdParams.Builder(getPosId());
 		String wxAppId = ULAdvVivo.getWxAppId();
 		builder.setWxAppid(wxAppId);
 		// A new ad object is built for every load with the shared listeners, so callbacks from
@@ -181,32 +181,32 @@ public class ULAdvVivoInterVideo extends ULAdvObjectBase {
 	}
 	@Override
 	public void show(JsonObject object) {
-		// initStarted is set only by prepareAdv, so before that no ad object exists to show.
-		if(!initStarted) {
+		// adInitialized is set only by prepareAdv, so before that no ad object exists to show.
+		if(!adInitialized) {
 			String log = "广告对象还未创建，初始化还未完成,无法展示广告";
 			LogUtil.warn(tag, log);
-			callEvent("eventShowVivoAdvCallBack", log);
-			onShowFailed(object,"adv not init");
+			sendEvent("eventShowVivoAdvCallBack", log);
+			reportFailure(object,"adv not init");
 			return;
 		}
 		// 2: 加载中
-		if(this.loadState == 2) {
+		if(this.status == 2) {
 			String log = "广告未加载就绪,直接跳过当前广告展示";
 			LogUtil.warn(tag, log);
-			callEvent("eventShowVivoAdvCallBack", "adv is loading");
-			onShowFailed(object,"adv is loading");
+			sendEvent("eventShowVivoAdvCallBack", "adv is loading");
+			reportFailure(object,"adv is loading");
 			return;
-		}else if(this.loadState == 3) {
+		}else if(this.status == 3) {
 			String log = "广告未加载就绪,直接跳过当前广告展示";
 			LogUtil.warn(tag, log);
-			callEvent("eventShowVivoAdvCallBack", errMsg);
-			onShowFailed(object,errMsg);
+			sendEvent("eventShowVivoAdvCallBack", errorMsg);
+			reportFailure(object,errorMsg);
 			return;
 		}
-		AdTracker.getInstance().log(AdTracker.getInstance().format(tag, "showAdv", getCodeId()));
+		AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "showAdv", getPosId()));
 		// Reset per show so onAdClick reports at most one click for each show.
 		clicked = false;
-		setShowParams(object);
+		parseConfig(object);
 		setShowing(true);
 		// States other than 2 and 3 reach this call; it relies on ad having been assigned by
 		// loadAd.
@@ -214,10 +214,10 @@ public class ULAdvVivoInterVideo extends ULAdvObjectBase {
 	}
 
 	@Override
-	public void setSdkInited(boolean inited) {
-		this.sdkInited = inited;
-		if(this.sdkInited) {
-			prepareAdv();
+	public void setSdkReady(boolean inited) {
+		this.sdkReady = inited;
+		if(this.sdkReady) {
+			initAd();
 		}
 	}
 
@@ -227,37 +227,37 @@ public class ULAdvVivoInterVideo extends ULAdvObjectBase {
 	}
 
 	@Override
-	protected void onClose() {
+	public void onHidden() {
 
 	}
 
 	@Override
-	protected void retryLoad() {
-		prepareAdv();
+	protected void reloadAd() {
+		initAd();
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onPrepare() {
 
 	}
 
 	@Override
-	public JsonObject buildParams(JsonObject inputParam) {
+	public JsonObject transformConfig(JsonObject inputParam) {
 		return null;
 	}
 
 	@Override
-	public void applyParams(JsonValue value) {
+	public void close(JsonValue value) {
 
 	}
 
 	@Override
-	public String getAdvField(String name) {
+	public String resolveKey(String name) {
 		return null;
 	}
 
 	@Override
-	public String getStringParam(String key) {
+	public String getRawValue(String key) {
 		return null;
 	}
 

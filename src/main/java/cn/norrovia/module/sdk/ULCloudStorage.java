@@ -427,7 +427,7 @@ public class ULCloudStorage extends BaseModule {
      */
     private void registerEvents() {
 
-        EventBus.getInstance().addListener("eventOnCopUpdate", -1, new Event.Listener() {
+        EventBus.getInstance().subscribe("eventOnCopUpdate", -1, new Event.Listener() {
             @Override
             public void onEvent(Event event) {
 
@@ -435,13 +435,13 @@ public class ULCloudStorage extends BaseModule {
             }
         });
 
-        EventBus.getInstance().addListener("eventOnUserLoginCallback", -1, new Event.Listener() {
+        EventBus.getInstance().subscribe("eventOnUserLoginCallback", -1, new Event.Listener() {
             @Override
             public void onEvent(Event event) {
 
                 JsonObject arg = (JsonObject) event.data;
                 LogUtil.info(LOG_TAG, "userLoginCallback:" + arg);
-                String userDataString = ConfigUtil.getJsonString(arg, "userData", "");
+                String userDataString = ConfigUtil.getString(arg, "userData", "");
                 JsonObject userDataObject = null;
                 try {
                     userDataObject = JsonObject.readFrom(userDataString);
@@ -450,15 +450,15 @@ public class ULCloudStorage extends BaseModule {
                 }
                 boolean isAutoLogin = false;
                 if (null != userDataObject) {
-                    isAutoLogin = ConfigUtil.getJsonBoolean(userDataObject, "autoLogin", false);
+                    isAutoLogin = ConfigUtil.getBoolean(userDataObject, "autoLogin", false);
                 }
-                int code = ConfigUtil.getJsonInt(arg, "code", 0);
+                int code = ConfigUtil.getInt(arg, "code", 0);
 
                 if (code == 1) {
 
                     JsonObject loginData = ConfigUtil.getJsonObject(arg, "loginData", null);
                     LogUtil.info(LOG_TAG, "loginData:" + loginData);
-                    final String openId = loginData != null ? ConfigUtil.getJsonString(loginData, "openId", "") : "";
+                    final String openId = loginData != null ? ConfigUtil.getString(loginData, "openId", "") : "";
                     // A literal "null" string from the login payload counts as no openId.
                     if (TextUtils.isEmpty(openId) || "null".equals(openId)) {
 
@@ -661,8 +661,8 @@ public class ULCloudStorage extends BaseModule {
                     return;
                 }
 
-                int code = ConfigUtil.getJsonInt(object, "code", 0);
-                String msg = ConfigUtil.getJsonString(object, "msg", "");
+                int code = ConfigUtil.getInt(object, "code", 0);
+                String msg = ConfigUtil.getString(object, "msg", "");
 
                 LogUtil.info(LOG_TAG, "code=" + code);
                 LogUtil.info(LOG_TAG, "msg=" + msg);
@@ -899,9 +899,9 @@ public class ULCloudStorage extends BaseModule {
             return null;
         }
 
-        String command = ConfigUtil.getJsonString(json, "cmd", "");
+        String command = ConfigUtil.getString(json, "cmd", "");
         final JsonObject data = ConfigUtil.getJsonObject(json, "data", null);
-        final String userData = ConfigUtil.getJsonString(data, "userData", "");
+        final String userData = ConfigUtil.getString(data, "userData", "");
 
         switch (command) { // 分类回调信息
             case "/c/userLogin": {
@@ -916,7 +916,7 @@ public class ULCloudStorage extends BaseModule {
 
                 if (blockSetRequests != true) { // 是否拦截请求
 
-                    final String setData = ConfigUtil.getJsonString(data, "data", "");
+                    final String setData = ConfigUtil.getString(data, "data", "");
 
                     // The content is stored even when immediate upload is not asked for. The timer
                     // uploads it later.
@@ -928,7 +928,7 @@ public class ULCloudStorage extends BaseModule {
 
                     // An immediate upload answers with code 0 when nothing changed, when sync has
                     // not finished, or when cloud storage is off, not only when the network fails.
-                    if ("1".equals(ConfigUtil.getJsonString(data, "immediately", "0"))) {
+                    if ("1".equals(ConfigUtil.getString(data, "immediately", "0"))) {
                         // 立即上传存档
                         LogUtil.info(LOG_TAG, "立即上传存档");
 
@@ -945,7 +945,7 @@ public class ULCloudStorage extends BaseModule {
                                     data.set("code", 0);
                                     data.set("msg", "立即上传，设置失败");
                                 }
-                                NorroViaManager.sendJsonRpcResult("/c/setUserCloudStorageResult", data, true);
+                                NorroViaManager.JsonRpcCall("/c/setUserCloudStorageResult", data);
                             }
                         };
 
@@ -956,7 +956,7 @@ public class ULCloudStorage extends BaseModule {
                         result.set("code", 1);
                         result.set("userData", userData);
                         result.set("msg", "设置成功");
-                        NorroViaManager.sendJsonRpcResult("/c/setUserCloudStorageResult", result, true);
+                        NorroViaManager.JsonRpcCall("/c/setUserCloudStorageResult", result);
                     }
 
                 } else {
@@ -976,7 +976,7 @@ public class ULCloudStorage extends BaseModule {
                         result.set("msg", "获取成功");
                         result.set("userData", userData);
                         result.set("data", json.content);
-                        NorroViaManager.sendJsonRpcResult("/c/getUserCloudStorageResult", result, true);
+                        NorroViaManager.JsonRpcCall("/c/getUserCloudStorageResult", result);
                     }
                 };
 

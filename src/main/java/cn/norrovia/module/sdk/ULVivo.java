@@ -65,6 +65,8 @@ public class ULVivo extends ULModuleBaseSdk implements SdkHelper {
         initModuleBase();
 
         activity = NorroViaManager.getActivity();
+        VivoGameCenter.loadPrivilegeConfig();
+        VivoGameCenter.checkLaunchIntent(activity);
 
         VivoModuleConfig.setModuleConfig(moduleConfig);
         VivoModuleConfig.setModuleParams(moduleParams);

@@ -278,7 +278,7 @@ public class VivoSdk {
                     JsonObject params = JsonObject.readFrom(cacheInfo);
                     String payId = ConfigUtil.getString(params, "payId", "");
                     String userData = ConfigUtil.getString(params, "userData", "");
-                    JsonObject productMsg = ConfigUtil.getJsonObject(CloudStorageTool.getConfig(PAY_INFO_KEY), payId, null);
+                    JsonObject productMsg = ConfigUtil.getJsonObject(resultListener.parseJson(PAY_INFO_KEY), payId, null);
                     String price = ConfigUtil.getString(productMsg, "price", "0");
                     float money = Float.parseFloat(price) / 100f;
                     JsonObject param = new JsonObject();

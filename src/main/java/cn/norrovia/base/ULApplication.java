@@ -1,0 +1,21 @@
+package cn.norrovia.base;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * 应用入口，保存全局 Context。
+ */
+public class ULApplication extends Application {
+    private static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}
