@@ -77,10 +77,10 @@ public class Game {
 
     /**
      * The data of the first message with this cmd received since the last call, removing it; null
-     * if none arrives within five seconds.
+     * if none arrives within about three seconds.
      */
     public JsonObject take(String cmd) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 10; i++) {
             for (JsonObject msg : GameActivity.received) {
                 if (cmd.equals(msg.getString("cmd", ""))) {
                     GameActivity.received.remove(msg);

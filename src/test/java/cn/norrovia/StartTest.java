@@ -16,6 +16,7 @@ public class StartTest {
 
     @Test
     public void initAnswersWithTheConfiguredFlags() {
+        TestSdk.reset();
         Game game = Game.launch();
         game.send("/c/init", "{}");
         JsonObject info = game.take("/c/initResult");
