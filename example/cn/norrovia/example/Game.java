@@ -117,7 +117,7 @@ public class Game {
         return true;
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view;
         }
