@@ -102,6 +102,16 @@ public class CloudStorageTest {
     }
 
     @Test
+    public void signInWithANewAccountWipesTheLocalSaveWhenContinued() {
+        Game game = launch("old-player", "{\"content\":\"old-progress\",\"version\":4}");
+        game.send("/c/userLogin", "{\"userData\":\"{}\"}");
+        assertTrue(game.click("登录"));
+        assertTrue(game.click("继续"));
+        assertEquals("", game.take("/c/coverLocalStorage").getString("data", null));
+        assertEquals("", get(game));
+    }
+
+    @Test
     public void unreachableServerLeavesLocalDataInUse() {
         TestSdk.reset().set("s_sdk_cloud_storage_base_url", "http://127.0.0.1:1");
         NorroViaManager.setOpenId("player-4");
