@@ -13,6 +13,7 @@ import com.eclipsesource.json.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -21,11 +22,11 @@ public class LoginTest {
     public void signInAnswersTheGameAndKeepsTheOpenId() {
         TestSdk.reset();
         Game game = Game.launch();
-        game.send("/c/userLogin", "{\"userData\":\"u1\",\"fromGame\":true}");
+        game.send("/c/userLogin", "{\"userData\":\"{}\",\"fromGame\":true}");
         assertTrue(game.click("登录"));
 
         JsonObject login = game.take("/c/userLoginResult");
-        assertEquals("u1", login.getString("userData", ""));
+        assertEquals("{}", login.getString("userData", ""));
         assertEquals(1, login.getInt("code", 0));
         String openId = login.get("loginData").asObject().getString("openId", "");
         assertTrue(openId.length() > 0);
@@ -37,7 +38,7 @@ public class LoginTest {
     public void cancelledSignInOffersSignInAgainWhenLoginIsRequired() {
         TestSdk.reset().set("i_sdk_common_need_login", 1);
         Game game = Game.launch();
-        game.send("/c/userLogin", "{\"userData\":\"u1\",\"fromGame\":true}");
+        game.send("/c/userLogin", "{\"userData\":\"{}\",\"fromGame\":true}");
         assertTrue(game.click("取消"));
         assertTrue(game.click("重新登录"));
         assertTrue(game.click("登录"));
@@ -50,10 +51,29 @@ public class LoginTest {
     public void cancelledSignInIsSkippedWhenLoginIsOptional() {
         TestSdk.reset().set("i_sdk_common_need_login", 0);
         Game game = Game.launch();
-        game.send("/c/userLogin", "{\"userData\":\"u1\",\"fromGame\":true}");
+        game.send("/c/userLogin", "{\"userData\":\"{}\",\"fromGame\":true}");
         assertTrue(game.click("取消"));
 
         assertEquals("skip", game.take("/c/realNameResult").getString("result", ""));
         assertNull(game.take("/c/userLoginResult"));
+    }
+
+    @Test
+    public void focusRegainedDuringSignInRetriesWhenRequiredElseSkips() {
+        TestSdk.reset().set("i_sdk_common_need_login", 1);
+        Game game = Game.launch();
+        game.send("/c/userLogin", "{\"userData\":\"{}\"}");
+        int shown = ShadowDialog.getShownDialogs().size();
+        game.controller.windowFocusChanged(true);
+        game.waitFor(1900);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        game.waitFor(100);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+
+        TestSdk.reset().set("i_sdk_common_need_login", 0);
+        game = Game.launch();
+        game.send("/c/userLogin", "{\"userData\":\"{}\"}");
+        game.controller.windowFocusChanged(true);
+        assertEquals("skip", game.take("/c/realNameResult").getString("result", ""));
     }
 }
