@@ -94,7 +94,7 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
                 LogUtil.error(LOG_TAG, "onAdFailed:" + failMsg);
                 AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(LOG_TAG, "showAdv", "onAdFailed", getPosId(), failMsg));
                 AdvCallbacks.reportLoadFailed(getAdvId(), failMsg);
-                // The error text is stored so a later showAdv in this state can return the same
+                // The error text is stored so a later show in this state can return the same
                 // reason.
                 setStatus(3);
                 errorMsg = failMsg;
@@ -268,7 +268,7 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
             return;
         }
         // This guard makes initialisation run once per object. The flag is set before the mask is
-        // created, so any repeated calls from setAdvEnabled or retryInit return early.
+        // created, so any repeated calls from setSdkReady or reloadAd return early.
         if(adInitialized){
             return;
         }

@@ -134,7 +134,7 @@ public class ULAdvVivoInterVideo extends ULAdvObjectBase {
 				AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "initAdv", "onVideoError", getPosId(), errMsg));
 				ULAdvVivoInterVideo.this.errorMsg = errMsg;
 				// A playback error ends the show and marks the load as failed, so the next show
-				// returns this errMsg until a new load succeeds.
+				// returns this errorMsg until a new load succeeds.
 				setShowing(false);
 				sendEvent("eventShowVivoAdvCallBack", errorMsg);
 				AdvCallbacks.reportVideoError(getAdvId(),errMsg,getConfig());
@@ -181,7 +181,7 @@ public class ULAdvVivoInterVideo extends ULAdvObjectBase {
 	}
 	@Override
 	public void show(JsonObject object) {
-		// adInitialized is set only by prepareAdv, so before that no ad object exists to show.
+		// adInitialized is set only by initAd, so before that no ad object exists to show.
 		if(!adInitialized) {
 			String log = "广告对象还未创建，初始化还未完成,无法展示广告";
 			LogUtil.warn(tag, log);
@@ -209,7 +209,7 @@ public class ULAdvVivoInterVideo extends ULAdvObjectBase {
 		parseConfig(object);
 		setShowing(true);
 		// States other than 2 and 3 reach this call; it relies on ad having been assigned by
-		// loadAd.
+		// requestAd.
 		ad.showVideoAd(NorroViaManager.getActivity());
 	}
 
