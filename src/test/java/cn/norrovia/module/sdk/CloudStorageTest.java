@@ -79,23 +79,28 @@ public class CloudStorageTest {
         assertEquals("level-5", get(other));
     }
 
+    /**
+     * Another device saved "server-progress" for this openId; this device has local progress and
+     * answers the conflict prompt with this button. Returns the game's data.
+     */
+    private static String conflictAnswered(String openId, String button) {
+        saveFromAnotherDevice(openId, "server-progress");
+        Game game = launch(openId, "{\"content\":\"local-progress\",\"version\":0}");
+        game.send("/c/getUserCloudStorage", "{\"userData\":\"g\"}");
+        assertTrue(game.click(button));
+        String data = game.take("/c/getUserCloudStorageResult").getString("data", null);
+        game.settle();
+        return data;
+    }
+
     @Test
     public void conflictKeepsTheServerSaveWhenChosen() {
-        saveFromAnotherDevice("player-2", "server-progress");
-        Game game = launch("player-2", "{\"content\":\"local-progress\",\"version\":0}");
-        game.send("/c/getUserCloudStorage", "{\"userData\":\"g\"}");
-        assertTrue(game.click("是"));
-        assertEquals("server-progress", game.take("/c/getUserCloudStorageResult").getString("data", null));
+        assertEquals("server-progress", conflictAnswered("player-2", "是"));
     }
 
     @Test
     public void conflictKeepsAndUploadsTheLocalSaveWhenChosen() {
-        saveFromAnotherDevice("player-3", "server-progress");
-        Game game = launch("player-3", "{\"content\":\"local-progress\",\"version\":0}");
-        game.send("/c/getUserCloudStorage", "{\"userData\":\"g\"}");
-        assertTrue(game.click("否"));
-        assertEquals("local-progress", game.take("/c/getUserCloudStorageResult").getString("data", null));
-        game.settle();
+        assertEquals("local-progress", conflictAnswered("player-3", "否"));
         String held = server.savedContent("12", "3", "player-3");
         assertTrue(held.contains("\"content\":\"local-progress\""));
         assertEquals(2, ConfigUtil.getInt(JsonObject.readFrom(held), "version", 0));
