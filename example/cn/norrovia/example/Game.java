@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Plays the game under Robolectric: starts GameActivity, sends requests, host events and clicks,
@@ -100,12 +101,15 @@ public class Game {
     }
 
     /**
-     * Presses the view with this text in the dialog on top, else in the activity.
+     * Presses the view with this text in the dialogs still showing, newest first, else in the activity.
      */
     public boolean click(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
-        View view = root == null ? null : find(root, text);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        View view = null;
+        for (int i = dialogs.size() - 1; i >= 0 && view == null; i--) {
+            Dialog dialog = dialogs.get(i);
+            view = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        }
         if (view == null) {
             view = find(activity.getWindow().getDecorView(), text);
         }

@@ -95,7 +95,7 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
 						LogUtil.warn(tag,"onAdFailed:"+errMsg);
 						AdvCallbacks.reportLoadFailed(getAdvId(), errMsg);
 						setShowing(false);
-						sendEvent("eventShowVivoAdvCallBack", errorMsg);
+						sendEvent("eventShowVivoAdvCallBack", errMsg);
 						reportFailure(getConfig(),errMsg);
 						AdvCallbacks.markLoadFailed(getAdvId());
 					}
