@@ -1,7 +1,5 @@
 package cn.norrovia.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +10,6 @@ import cloudsave.CloudSaveServer;
 import cn.norrovia.utils.ConfigUtil;
 
 import com.eclipsesource.json.JsonObject;
-import com.eclipsesource.json.JsonValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
