@@ -87,15 +87,16 @@ public class EventBus implements EventDispatcher {
         if (subs == null) {
             return false;
         }
-        // The count is read once, so the loop visits only the subscriptions that existed when
-        // dispatch began.
-        int count = subs.size();
+        // The loop runs over a copy, so it visits only the subscriptions that existed when dispatch
+        // began, even if a listener subscribes or unsubscribes meanwhile.
+        ArrayList<Subscription> snapshot = new ArrayList<>(subs);
+        int count = snapshot.size();
         if (count == 0) {
             return false;
         }
         boolean dispatched = false;
         for (int i = 0; i < count; i++) {
-            Subscription subscription = subs.get(i);
+            Subscription subscription = snapshot.get(i);
             if (subscription.consumed) {
                 continue;
             }

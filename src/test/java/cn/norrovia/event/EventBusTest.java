@@ -66,6 +66,22 @@ public class EventBusTest {
     }
 
     @Test
+    public void aListenerMayUnsubscribeItselfWhileTheEventIsDelivered() {
+        bus.subscribe("e", 1, new Event.Listener() {
+            @Override
+            public void onEvent(Event event) {
+                calls.add("once:" + event.data);
+                bus.unsubscribe("e", this);
+            }
+        });
+        bus.subscribe("e", 0, record("b"));
+
+        bus.post("e", 1);
+        bus.post("e", 2);
+        assertEquals(Arrays.asList("once:1", "b:1", "b:2"), calls);
+    }
+
+    @Test
     public void refusesLowPrioritiesAndSecondSubscriptions() {
         Event.Listener a = record("a");
         bus.subscribe("e", -2, record("tooLow"));
