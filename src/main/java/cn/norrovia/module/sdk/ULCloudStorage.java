@@ -58,6 +58,8 @@ public class ULCloudStorage extends BaseModule {
     /***********************************定时器***********************************/
     private Timer timer;
     private TimerTask uploadTask;
+    private Event.Listener copUpdateListener;
+    private Event.Listener loginCallbackListener;
 
     /***********************************开关***********************************/
     private boolean cloudStorageEnabled = true; // 上传生效，默认开启
@@ -172,7 +174,7 @@ public class ULCloudStorage extends BaseModule {
                         // Status 2 carries version and token but no payload, so userData stays
                         // null. The caller then builds the server record from local data.
                         if (code == 1) {
-                            int len = responseBytes.length - 5;
+                            int len = responseBytes.length - 9;
                             byte[] buff = new byte[len];
                             input.read(buff, 0, len);
                             // The payload is the remaining bytes, compressed with CompressUtil,
@@ -188,9 +190,9 @@ public class ULCloudStorage extends BaseModule {
                     e.printStackTrace();
                     LogUtil.error(LOG_TAG, "GetUserCloudStorage:解析服务器数据异常");
                     LogUtil.error(LOG_TAG, "GetUserCloudStorage:try catch:" + e.getMessage());
-                    // A parse failure clears the error too, so the caller sees no error and no
-                    // data and falls back to local data as if the server had none.
-                    result = null;
+                    // A parse failure is an error too, so the caller keeps local data and does not
+                    // take the server for empty.
+                    result = "解析服务器数据异常";
                 } finally {
                     try {
                         if (input != null) {
@@ -236,7 +238,7 @@ public class ULCloudStorage extends BaseModule {
             // of a 1970 date.
             if (serviceData.uploadTime > 0) {
                 // 更新时间不为空
-                uploadTimeString = ConfigUtil.formatTime(serviceData.uploadTime, "yyyy-MM-dd HH:mm:ss:sss");
+                uploadTimeString = ConfigUtil.formatTime(serviceData.uploadTime, "yyyy-MM-dd HH:mm:ss:SSS");
             }
             String title = "检测到您的账号之前已有存档进度，存档时间为：" + uploadTimeString + "；使用该进度将会覆盖您的当前进度，是否使用该存档进度？";
             DialogUtil.getInstance().showConfirmDialog(activity, title, "否", "是", new DialogUtil.OnClickAction() {
@@ -427,7 +429,7 @@ public class ULCloudStorage extends BaseModule {
      */
     private void registerEvents() {
 
-        EventBus.getInstance().subscribe("eventOnCopUpdate", -1, new Event.Listener() {
+        EventBus.getInstance().subscribe("eventOnCopUpdate", -1, copUpdateListener = new Event.Listener() {
             @Override
             public void onEvent(Event event) {
 
@@ -435,7 +437,7 @@ public class ULCloudStorage extends BaseModule {
             }
         });
 
-        EventBus.getInstance().subscribe("eventOnUserLoginCallback", -1, new Event.Listener() {
+        EventBus.getInstance().subscribe("eventOnUserLoginCallback", -1, loginCallbackListener = new Event.Listener() {
             @Override
             public void onEvent(Event event) {
 
@@ -515,7 +517,7 @@ public class ULCloudStorage extends BaseModule {
         onCopChanged();
     }
 
-    private void onTimerLoop() {
+    private synchronized void onTimerLoop() {
 
         LogUtil.info(LOG_TAG, "onTimerLoop");
 
@@ -809,7 +811,7 @@ public class ULCloudStorage extends BaseModule {
                         LogUtil.info(LOG_TAG, "获取云存档成功:content:" + serviceData.content);
                         LogUtil.info(LOG_TAG, "获取云存档成功:version:" + serviceData.version);
                         LogUtil.info(LOG_TAG, "获取云存档成功:userId:" + serviceData.userId);
-                        String ts = ConfigUtil.formatTime(serviceData.uploadTime, "yyyy-MM-dd HH:mm:ss:sss");
+                        String ts = ConfigUtil.formatTime(serviceData.uploadTime, "yyyy-MM-dd HH:mm:ss:SSS");
                         LogUtil.info(LOG_TAG, "获取云存档成功:uploadTime:" + serviceData.uploadTime);
                         LogUtil.info(LOG_TAG, "获取云存档成功:formatTime:" + ts);
                         applyServiceDataCallback.onValue(cover);
@@ -842,7 +844,7 @@ public class ULCloudStorage extends BaseModule {
      *
      * @param callback 返回同步结果
      */
-    private void syncUploadLocalCloudStorage(final ValueCallback<Boolean> callback) {
+    private synchronized void syncUploadLocalCloudStorage(final ValueCallback<Boolean> callback) {
 
         LogUtil.info(LOG_TAG, "syncUploadLocalCloudStorage");
 
@@ -1004,6 +1006,9 @@ public class ULCloudStorage extends BaseModule {
 
     @Override
     public void onRelease() {
-
+        // The timer and the listeners stop, so a released module uploads nothing more.
+        timer.cancel();
+        EventBus.getInstance().unsubscribe("eventOnCopUpdate", copUpdateListener);
+        EventBus.getInstance().unsubscribe("eventOnUserLoginCallback", loginCallbackListener);
     }
 }

@@ -2,6 +2,7 @@ package cn.norrovia.module.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 import cloudsave.CloudSaveServer;
 import cn.norrovia.TestSdk;
@@ -13,12 +14,16 @@ import cn.norrovia.utils.LocalStorageUtil;
 import cn.norrovia.utils.PreferenceUtil;
 
 import com.eclipsesource.json.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudStorageTest {
@@ -116,14 +121,40 @@ public class CloudStorageTest {
         assertEquals("", get(game));
     }
 
-    @Test
-    public void unreachableServerLeavesLocalDataInUse() {
-        TestSdk.reset().set("s_sdk_cloud_storage_base_url", "http://127.0.0.1:1");
-        NorroViaManager.setOpenId("player-4");
+    /**
+     * With the save server at this url, the local save stays in use and nothing is uploaded.
+     */
+    private static void localSaveStaysInUse(String baseUrl, String openId) {
+        TestSdk.reset().set("s_sdk_cloud_storage_base_url", baseUrl);
+        NorroViaManager.setOpenId(openId);
         LocalStorageUtil.setItem(ULApplication.getContext(), STORAGE_KEY, "{\"content\":\"offline\",\"version\":3}");
         Game game = Game.launch();
         assertEquals("offline", get(game));
         assertEquals(0, set(game, "offline-2"));
         assertEquals("offline-2", get(game));
+    }
+
+    @Test
+    public void unreachableServerLeavesLocalDataInUse() {
+        localSaveStaysInUse("http://127.0.0.1:1", "player-4");
+    }
+
+    @Test
+    public void unreadableServerSaveIsNotOverwritten() throws IOException {
+        // status 1, version 1 and a token, then a payload that is not compressed; saves succeed
+        HttpServer unreadable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unreadable.createContext("/", ex -> {
+            byte[] reply = ex.getRequestURI().getPath().equals("/getuserdata")
+                    ? new byte[] {1, 1, 0, 0, 0, 7, 0, 0, 0, 42} : "{\"code\":1}".getBytes(UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        unreadable.start();
+        try {
+            localSaveStaysInUse("http://127.0.0.1:" + unreadable.getAddress().getPort(), "player-5");
+        } finally {
+            unreadable.stop(0);
+        }
     }
 }
