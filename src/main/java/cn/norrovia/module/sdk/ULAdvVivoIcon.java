@@ -32,7 +32,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
     private boolean loading = false;
     /**
      * -1 means no explicit position for showAd. Both coordinates are reset to -1 after each ready
-     * callback.
+     * callback and on close.
      */
     private int posX = -1;
     private int posY = -1;
@@ -154,7 +154,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
             int xPixel = ConfigUtil.getScreenWidth(NorroViaManager.getActivity());
             int yPixel = ConfigUtil.getScreenHeight(NorroViaManager.getActivity());
             // If there is no layout object, posX and posY keep their previous values. Those are -1
-            // after any completed load.
+            // after any completed load or close.
             if (x > 1 || x < 0) {
                 posX = -1;
             } else {
@@ -169,8 +169,11 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
         AdParams adParams = new AdParams.Builder(getPosId())
                 .setWxAppid(ULAdvVivo.getWxAppId())
                 .build();
-        // Each show creates a new ad object and load. The object from an earlier show is not
-        // destroyed here.
+        // Each show creates a new ad object and load. The object from an earlier show is destroyed
+        // first, so its icon does not stay on screen.
+        if (floatAd != null) {
+            floatAd.destroy();
+        }
         floatAd = new UnifiedVivoFloatIconAd(mTopActivity, adParams, adListener);
         loading = true;
         floatAd.loadAd();
@@ -216,6 +219,9 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
         if (loading) {
             AdvCallbacks.reportClosedWhileLoading(getAdvId(), "广告加载过程中被关闭", getConfig());
         }
+        loading = false;
+        posX = -1;
+        posY = -1;
         // param.asObject() requires param to be a JSON object.
         AdvCallbacks.reportClose(getAdvId(), param.asObject());
         AdvCallbacks.sendResponse(param, 1, "关闭广告");

@@ -74,6 +74,8 @@ public class BannerIconNativeAdsTest {
         assertEquals((int) (ConfigUtil.getScreenHeight(game.activity) * 0.75f), icon.topMargin);
         assertTrue(game.click("图标"));
         assertEquals(2, next(game));
+        // a second show replaces the icon
+        assertEquals(1, show(game, ICON).getInt("code", -1));
 
         assertEquals(1, closeAdv(game, ICON));
         assertEquals(3, next(game));
