@@ -46,7 +46,7 @@ public class VivoSdk {
     private String signKey = "";
     public String extUid = "";
 
-    private boolean loginPending;
+    private volatile boolean loginPending;
     private boolean loggingIn;
     private VivoCallback resultListener;
 
@@ -398,7 +398,7 @@ public class VivoSdk {
 
     public static void reportOrders(List<String> tranNoList) {
         if (tranNoList != null && !tranNoList.isEmpty()) {
-            VivoUnionSDK.reportOrderComplete(tranNoList, true);
+            VivoUnionSDK.reportOrderComplete(tranNoList, false);
         }
     }
 }
