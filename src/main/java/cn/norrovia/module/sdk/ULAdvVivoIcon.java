@@ -169,11 +169,9 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
         AdParams adParams = new AdParams.Builder(getPosId())
                 .setWxAppid(ULAdvVivo.getWxAppId())
                 .build();
-        // Each show creates a new ad object and load. The object from an earlier show is destroyed
+        // Each show creates a new ad object and load. The object from an earlier show is released
         // first, so its icon does not stay on screen.
-        if (floatAd != null) {
-            floatAd.destroy();
-        }
+        release();
         floatAd = new UnifiedVivoFloatIconAd(mTopActivity, adParams, adListener);
         loading = true;
         floatAd.loadAd();
