@@ -45,7 +45,7 @@ public class ULVivo extends ULModuleBaseSdk implements SdkHelper {
     private VivoCallback payCallback;  // 回调
 
     @Override
-    public String getModuleValue(String s) {
+    public String getModuleValue(String key) {
         return null;
     }
 
@@ -106,8 +106,7 @@ public class ULVivo extends ULModuleBaseSdk implements SdkHelper {
             @Override
             public void onEvent(Event event) {
                 event.abort();
-                JsonValue c = (JsonValue) event.data;  // JsonValue 包含支付信息
-                pay(c);
+                pay((JsonValue) event.data);  // JsonValue 包含支付信息
             }
         });
         // Vivo支付监听器
@@ -115,8 +114,7 @@ public class ULVivo extends ULModuleBaseSdk implements SdkHelper {
             @Override
             public void onEvent(Event event) {
                 event.abort();  // 中止事件传播
-                JsonValue c = (JsonValue) event.data;
-                pay(c);
+                pay((JsonValue) event.data);
             }
         });
         // 是否为三方退出监听器
@@ -165,9 +163,9 @@ public class ULVivo extends ULModuleBaseSdk implements SdkHelper {
                 event.abort();// 中止事件传播，防止被其他监听器处理
                 // userData is echoed back unchanged so the caller can match the result to its
                 // request; a missing key or non-object data gives "".
-                String channel = ConfigUtil.getString(ConfigUtil.toJsonObject((JsonValue) event.data, null), "userData", "");
+                String userData = ConfigUtil.getString(ConfigUtil.toJsonObject((JsonValue) event.data, null), "userData", "");
                 JsonObject callbackJson = new JsonObject();
-                callbackJson.set("userData", channel);
+                callbackJson.set("userData", userData);
                 ChannelUserInfo weiWoAccountInfo = VivoSdk.getAccountInfo();
                 if (weiWoAccountInfo != null) {
                     callbackJson.set("code", 1);
@@ -210,40 +208,40 @@ public class ULVivo extends ULModuleBaseSdk implements SdkHelper {
     private void initPayCallback() {
         payCallback = new VivoCallback() {
             @Override
-            public void onExitCancel(JsonValue c) {
-                notifyExitResult(ULModuleBaseSdk.ExitState.exitCancel, c);
+            public void onExitCancel(JsonValue data) {
+                notifyExitResult(ULModuleBaseSdk.ExitState.exitCancel, data);
             }
 
             @Override
-            public void onExitConfirm(JsonValue c) {
-                notifyExitResult(ULModuleBaseSdk.ExitState.exitConfirm, c);
+            public void onExitConfirm(JsonValue data) {
+                notifyExitResult(ULModuleBaseSdk.ExitState.exitConfirm, data);
             }
 
             @Override
-            public JsonObject parseJson(String json) {
+            public JsonObject getConfig(String key) {
                 // Lets the SDK side read module config by key without depending on
                 // ULModuleBaseSdk.
-                return getConfigObject(json);
+                return getConfigObject(key);
             }
 
             @Override
-            public void onPayCancel(JsonObject order, boolean verify) {
-                notifyPayResult(ULModuleBaseSdk.PayState.payCancel, order, verify);
+            public void onPayCancel(JsonObject order, boolean stopDispatch) {
+                notifyPayResult(ULModuleBaseSdk.PayState.payCancel, order, stopDispatch);
             }
 
             @Override
-            public void onPayFailed(JsonObject order, boolean verify) {
-                notifyPayResult(ULModuleBaseSdk.PayState.payFailed, order, verify);
+            public void onPayFailed(JsonObject order, boolean stopDispatch) {
+                notifyPayResult(ULModuleBaseSdk.PayState.payFailed, order, stopDispatch);
             }
 
             @Override
-            public void onPaySuccessDetail(JsonObject order, String openId, boolean verify) {
-                notifyPayResultWithData(ULModuleBaseSdk.PayState.paySuccess, order, openId, verify);
+            public void onPaySuccessDetail(JsonObject order, String openId, boolean stopDispatch) {
+                notifyPayResultWithData(ULModuleBaseSdk.PayState.paySuccess, order, openId, stopDispatch);
             }
 
             @Override
-            public void onPaySuccess(JsonObject order, boolean verify) {
-                notifyPayResult(ULModuleBaseSdk.PayState.paySuccess, order, verify);
+            public void onPaySuccess(JsonObject order, boolean stopDispatch) {
+                notifyPayResult(ULModuleBaseSdk.PayState.paySuccess, order, stopDispatch);
             }
         };
     }
@@ -303,35 +301,33 @@ public class ULVivo extends ULModuleBaseSdk implements SdkHelper {
     private Handler handler;
 
     @Override
-    public void exitGame(JsonValue c) {
+    public void exitGame(JsonValue data) {
         // 确保在主线程中调用 Vivo SDK exit 方法
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                VivoSdk.getInstance().exit(activity, c);
+                VivoSdk.getInstance().exit(activity, data);
             }
         });
     }
 
     @Override
-    public void pay(JsonValue c) {
+    public void pay(JsonValue data) {
         // 确保在主线程中调用 Vivo SDK pay 方法
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                JsonObject payInfo = c.asObject();
-                // Throws if c is not an object or has no payId; the throw happens inside the
+                JsonObject payInfo = data.asObject();
+                // Throws if data is not an object or has no payId; the throw happens inside the
                 // posted Runnable on the main thread.
                 String payId = payInfo.get("payId").asString();
                 
                 // Price and name come from this module's pay-info config keyed by payId; an
                 // unknown payId gives price "0" and an empty name.
-                JsonObject all = ConfigUtil.getJsonObject(getConfigObject(getPayInfoKey()), payId, null);
+                JsonObject payConfig = ConfigUtil.getJsonObject(getConfigObject(getPayInfoKey()), payId, null);
                 // Stored in a field, so a second pay call overwrites the price of the first.
-                payPrice = ConfigUtil.getString(all, "price", "0");
-                String proName = ConfigUtil.getString(all, "proName", "");
+                payPrice = ConfigUtil.getString(payConfig, "price", "0");
+                String proName = ConfigUtil.getString(payConfig, "proName", "");
                 
                 VivoSdk.getInstance().pay(activity,payInfo,payPrice,proName);
             }
@@ -339,7 +335,7 @@ public class ULVivo extends ULModuleBaseSdk implements SdkHelper {
     }
 
     @Override
-    public void handleData(JsonValue c) {
+    public void handleData(JsonValue data) {
     }
 
     @Override
@@ -394,11 +390,11 @@ public class ULVivo extends ULModuleBaseSdk implements SdkHelper {
     }
 
     @Override
-    public String handleJsonRpc(String s) {
+    public String handleJsonRpc(String json) {
         JsonObject param;
         try {
             // Input that cannot be parsed returns null without sending any callback.
-            param = JsonObject.readFrom(s);
+            param = JsonObject.readFrom(json);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -464,6 +460,6 @@ public class ULVivo extends ULModuleBaseSdk implements SdkHelper {
     }
 
     @Override
-    public void onPayResult(ULModuleBaseSdk.PayState payType) {
+    public void onPayResult(ULModuleBaseSdk.PayState state) {
     }
 }

@@ -72,11 +72,11 @@ public class VivoSdk {
         return sInstance;
     }
 
-    private void saveCpOrder(Activity activity, String cpOrder) {
+    private void removeCacheInfo(Activity activity, String cpOrder) {
         PreferenceUtil.getInstance().remove(activity, PAY_CACHE_KEY, cpOrder);
     }
 
-    private String loadCpOrder(Activity activity, String cpOrder) {
+    private String loadCacheInfo(Activity activity, String cpOrder) {
         return PreferenceUtil.getInstance().getString(activity, PAY_CACHE_KEY, cpOrder, "");
     }
 
@@ -126,9 +126,9 @@ public class VivoSdk {
 
     public void removeMaskView() {
         if (maskView != null) {
-            ViewGroup vp = (ViewGroup) (maskView.getParent());
-            if (vp != null) {
-                vp.removeView(maskView);
+            ViewGroup parent = (ViewGroup) maskView.getParent();
+            if (parent != null) {
+                parent.removeView(maskView);
             }
             maskView = null;
         }
@@ -176,12 +176,12 @@ public class VivoSdk {
                         LogUtil.info("ULWeiVoSdk支付成功");
                         resultListener.onPaySuccessDetail(params, info.getTransNo(), isStopDispatch);
                         reportOrder(info.getTransNo());
-                        saveCpOrder(activity, info.getCpOrderNumber());
+                        removeCacheInfo(activity, info.getCpOrderNumber());
                         break;
                     case -1:
                         LogUtil.info("ULWeiVoSdk支付取消");
                         resultListener.onPayCancel(params, isStopDispatch);
-                        saveCpOrder(activity, info.getCpOrderNumber());
+                        removeCacheInfo(activity, info.getCpOrderNumber());
                         break;
                     case -100:
                         LogUtil.info("ULWeiVoSdk未知状态,准备从后台查询订单");
@@ -190,7 +190,7 @@ public class VivoSdk {
                     default:
                         resultListener.onPayFailed(params, isStopDispatch);
                         onPayFailed("支付失败：未知错误:" + info.getOrderStatus().name());
-                        saveCpOrder(activity, info.getCpOrderNumber());
+                        removeCacheInfo(activity, info.getCpOrderNumber());
                         break;
                 }
             }
@@ -246,8 +246,8 @@ public class VivoSdk {
             }
 
             @Override
-            public void onVivoAccountLogout(int i) {
-                LogUtil.info("ULWeiVoSdkonVivoAccountLogout:logoutCode=" + i);
+            public void onVivoAccountLogout(int logoutCode) {
+                LogUtil.info("ULWeiVoSdkonVivoAccountLogout:logoutCode=" + logoutCode);
                 extUid = "";
             }
         });
@@ -269,7 +269,7 @@ public class VivoSdk {
             List<String> tranNos = new ArrayList<>();
             for (int i = 0; i < missOrderList.size(); i++) {
                 OrderResultInfo info = missOrderList.get(i);
-                String cacheInfo = loadCpOrder(NorroViaManager.getActivity(), info.getCpOrderNumber());
+                String cacheInfo = loadCacheInfo(NorroViaManager.getActivity(), info.getCpOrderNumber());
                 if (cacheInfo == null || cacheInfo.equals("")) {
                     tranNos.add(info.getTransNo());
                     continue;
@@ -278,7 +278,7 @@ public class VivoSdk {
                     JsonObject params = JsonObject.readFrom(cacheInfo);
                     String payId = ConfigUtil.getString(params, "payId", "");
                     String userData = ConfigUtil.getString(params, "userData", "");
-                    JsonObject productMsg = ConfigUtil.getJsonObject(resultListener.parseJson(PAY_INFO_KEY), payId, null);
+                    JsonObject productMsg = ConfigUtil.getJsonObject(resultListener.getConfig(PAY_INFO_KEY), payId, null);
                     String price = ConfigUtil.getString(productMsg, "price", "0");
                     float money = Float.parseFloat(price) / 100f;
                     JsonObject param = new JsonObject();
@@ -292,7 +292,7 @@ public class VivoSdk {
                             "eventULAccountTask",
                             ConfigUtil.buildAccountTaskData(String.valueOf(2), LOG_TAG, "", String.valueOf(money), "success", payId, info.getTransNo()));
                     reportOrder(info.getTransNo());
-                    saveCpOrder(NorroViaManager.getActivity(), info.getCpOrderNumber());
+                    removeCacheInfo(NorroViaManager.getActivity(), info.getCpOrderNumber());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -356,8 +356,8 @@ public class VivoSdk {
             }
 
             @Override
-            public void onGetRealNameInfoSucc(boolean isRealName, int i) {
-                LogUtil.info("isRealName:" + isRealName + ";age:" + i);
+            public void onGetRealNameInfoSucc(boolean isRealName, int age) {
+                LogUtil.info("isRealName:" + isRealName + ";age:" + age);
                 resetTask = new TimerTask() {
                     @Override
                     public void run() {
