@@ -44,11 +44,11 @@ public class ULCloudStorage extends BaseModule {
 
 
     public interface ValueCallback<T> {
-        void onValue(T json);
+        void onValue(T value);
     }
 
     public interface ResultCallback<T1, T2> {
-        void onResult2(T1 value1, T2 value2);
+        void onResult(T1 value1, T2 value2);
     }
 
     public interface Action {
@@ -113,7 +113,7 @@ public class ULCloudStorage extends BaseModule {
         if (TextUtils.isEmpty(baseUrl) || TextUtils.isEmpty(gameId) || TextUtils.isEmpty(channelId)
                 || TextUtils.isEmpty(secret) || TextUtils.isEmpty(userId)) {
             LogUtil.info(LOG_TAG, "getUserCloudStorage:重要参数缺失");
-            callback.onResult2(null, "重要参数缺失");
+            callback.onResult(null, "重要参数缺失");
             return;
         }
         // 本地存档版本号
@@ -129,7 +129,7 @@ public class ULCloudStorage extends BaseModule {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 LogUtil.error(LOG_TAG, "onFailure:" + e.getMessage());
-                callback.onResult2(null, "http请求失败");
+                callback.onResult(null, "http请求失败");
             }
 
             @Override
@@ -138,7 +138,7 @@ public class ULCloudStorage extends BaseModule {
                 String userData = null;
                 String result = null;
                 if (response == null || !response.isSuccessful()) {
-                    callback.onResult2(null, "http请求失败");
+                    callback.onResult(null, "http请求失败");
                     return;
                 }
 
@@ -206,7 +206,7 @@ public class ULCloudStorage extends BaseModule {
                     }
                 }
 
-                callback.onResult2(userData, result);
+                callback.onResult(userData, result);
             }
         });
     }
@@ -230,7 +230,7 @@ public class ULCloudStorage extends BaseModule {
         // above 0. A fresh empty local save at version 0 never prompts.
         if (((TextUtils.isEmpty(localData.content) && localData.version > 0) ||
                 !(TextUtils.isEmpty(localData.content)) && localData.version >= 0) &&
-                ((serviceData.userId.equals(localData.userId) != true))) {
+                !serviceData.userId.equals(localData.userId)) {
             //双方userId不一致, 且本地已有存档进度, 则提示是否覆盖
             Activity activity = NorroViaManager.getActivity();
             String uploadTimeString = "未知";
@@ -379,11 +379,11 @@ public class ULCloudStorage extends BaseModule {
 
     private ValueCallback<Boolean> applyServiceDataCallback = new ValueCallback<Boolean>() {
         @Override
-        public void onValue(final Boolean client) {
+        public void onValue(final Boolean cover) {
 
             judgeUserData(new ValueCallback<CloudStorageItem>() {// 比较出较新的数据，用于游戏内使用
                 @Override
-                public void onValue(CloudStorageItem json) {// 比较出较新的数据，用于游戏内使用
+                public void onValue(CloudStorageItem item) {// 比较出较新的数据，用于游戏内使用
 
                     // 完成
                     syncing = false;
@@ -392,11 +392,11 @@ public class ULCloudStorage extends BaseModule {
                     // localData is rebuilt as a field-by-field copy, so later edits to it do not
                     // change the chosen item. That item may be serviceData itself.
                     localData = new CloudStorageItem();
-                    localData.openId = json.openId;
-                    localData.version = json.version;
-                    localData.content = json.content;
-                    localData.userId = json.userId;
-                    localData.uploadTime = json.uploadTime;
+                    localData.openId = item.openId;
+                    localData.version = item.version;
+                    localData.content = item.content;
+                    localData.userId = item.userId;
+                    localData.uploadTime = item.uploadTime;
 
                     // The chosen data is written to disk before pending callers are answered, so
                     // they and the disk agree.
@@ -412,7 +412,7 @@ public class ULCloudStorage extends BaseModule {
                     }
                     // Only syncs with cover set push the content to the app. Syncs started from
                     // the cached openId pass false.
-                    if (client) {
+                    if (cover) {
                         // 通知覆盖本地存档
                         JsonObject result = new JsonObject();
                         result.set("data", localData.content);
@@ -528,7 +528,7 @@ public class ULCloudStorage extends BaseModule {
 
         // Uploads wait until a sync has finished, so a save is never pushed before the server copy
         // has been compared.
-        if (syncedWithService != true) {
+        if (!syncedWithService) {
             LogUtil.info(LOG_TAG, "onTimerLoop:isSyncCloudStorage:false");
             return;
         }
@@ -539,7 +539,7 @@ public class ULCloudStorage extends BaseModule {
         }
         // Any difference in serialized form between local data and the last known server copy
         // counts as a change. The version is bumped first so the server accepts the newer save.
-        if ((localData != null && serviceData != null && localData.toJsonString().equals(serviceData.toJsonString())) != true) {
+        if (!(localData != null && serviceData != null && localData.toJsonString().equals(serviceData.toJsonString()))) {
             ++localData.version;
 
             saveLocalStorage();
@@ -704,13 +704,13 @@ public class ULCloudStorage extends BaseModule {
     private void syncServiceUserCloudStorage(final ValueCallback<CloudStorageItem> callback) {
         LogUtil.info(LOG_TAG, "syncServiceUserCloudStorage");
 
-        if (cloudStorageEnabled != true) {
+        if (!cloudStorageEnabled) {
             LogUtil.info(LOG_TAG, "syncServiceUserCloudStorage:isStart:false");
             callback.onValue(localData);
             return;
         }
 
-        if (syncedWithService == true) {
+        if (syncedWithService) {
             LogUtil.info(LOG_TAG, "syncServiceUserCloudStorage:isSyncCloudStorage:true");
             callback.onValue(localData);
             return;
@@ -744,7 +744,7 @@ public class ULCloudStorage extends BaseModule {
         // without cover, which also lifts the block on set requests.
         if (ConfigUtil.getConfigInt("i_sdk_cloud_storage_use_cache_open_id", 1) == 1) {
             String uid = NorroViaManager.getOpenId();
-            if (TextUtils.isEmpty(uid) != true) {
+            if (!TextUtils.isEmpty(uid)) {
                 LogUtil.info(LOG_TAG, "syncServiceUserCloudStorage:getOpenId success:" + uid);
                 localData.openId = uid;
                 // 发送更新资料处理
@@ -790,7 +790,7 @@ public class ULCloudStorage extends BaseModule {
         // 加载userData
         fetchUserCloudStorage(new ResultCallback<String, String>() {
             @Override
-            public void onResult2(final String result, String error) {
+            public void onResult(final String result, String error) {
                 LogUtil.info(LOG_TAG, "syncServiceUserCloudStorage err:" + error);
                 LogUtil.info(LOG_TAG, "syncServiceUserCloudStorage result:" + result);
                 if (!TextUtils.isEmpty(error)) {
@@ -804,7 +804,7 @@ public class ULCloudStorage extends BaseModule {
                     } else {
                         LogUtil.info(LOG_TAG, "sdk请求同步成功，不取消拦截上传");
                     }
-                    if (result != null && TextUtils.isEmpty(result) != true) {
+                    if (result != null && !TextUtils.isEmpty(result)) {
                         LogUtil.info(LOG_TAG, "获取云存档成功:" + result);
                         serviceData = CloudStorageTool.parseCloudStorageItem(result);
                         LogUtil.info(LOG_TAG, "获取云存档成功:openId:" + serviceData.openId);
@@ -848,13 +848,13 @@ public class ULCloudStorage extends BaseModule {
 
         LogUtil.info(LOG_TAG, "syncUploadLocalCloudStorage");
 
-        if (cloudStorageEnabled != true) {
+        if (!cloudStorageEnabled) {
             LogUtil.info(LOG_TAG, "syncUploadLocalCloudStorage:isStart:false");
             callback.onValue(false);
             return;
         }
 
-        if (syncedWithService != true) {
+        if (!syncedWithService) {
             LogUtil.info(LOG_TAG, "syncUploadLocalCloudStorage:isSyncCloudStorage:false");
             callback.onValue(false);
             return;
@@ -867,7 +867,7 @@ public class ULCloudStorage extends BaseModule {
         }
         // The same change test as the timer, so a manual upload and a timer tick do not both bump
         // the version for one edit. The first one to upload updates serviceData.
-        if ((localData != null && serviceData != null && localData.toJsonString().equals(serviceData.toJsonString())) != true) {
+        if (!(localData != null && serviceData != null && localData.toJsonString().equals(serviceData.toJsonString()))) {
             ++localData.version;
 
             saveLocalStorage(); // 先更新本地可能变动的数据
@@ -916,7 +916,7 @@ public class ULCloudStorage extends BaseModule {
 
             case "/c/setUserCloudStorage": {
 
-                if (blockSetRequests != true) { // 是否拦截请求
+                if (!blockSetRequests) { // 是否拦截请求
 
                     final String setData = ConfigUtil.getString(data, "data", "");
 
@@ -934,13 +934,13 @@ public class ULCloudStorage extends BaseModule {
                         // 立即上传存档
                         LogUtil.info(LOG_TAG, "立即上传存档");
 
-                        ULCloudStorage.ValueCallback<Boolean> func = new ULCloudStorage.ValueCallback<Boolean>() {
+                        ValueCallback<Boolean> func = new ValueCallback<Boolean>() {
                             @Override
                             public void onValue(Boolean success) {
                                 LogUtil.info(LOG_TAG, "立即上传存档:" + success);
                                 JsonObject data = new JsonObject();
                                 data.set("userData", userData);
-                                if (success == true) {
+                                if (success) {
                                     data.set("code", 1);
                                     data.set("msg", "立即上传，设置成功");
                                 } else {
@@ -972,12 +972,12 @@ public class ULCloudStorage extends BaseModule {
 
                 ValueCallback<CloudStorageItem> func = new ValueCallback<CloudStorageItem>() {
                     @Override
-                    public void onValue(CloudStorageItem json) {
+                    public void onValue(CloudStorageItem item) {
                         JsonObject result = new JsonObject();
                         result.set("code", 1);
                         result.set("msg", "获取成功");
                         result.set("userData", userData);
-                        result.set("data", json.content);
+                        result.set("data", item.content);
                         NorroViaManager.JsonRpcCall("/c/getUserCloudStorageResult", result);
                     }
                 };
