@@ -52,7 +52,6 @@ public class EventBus implements EventDispatcher {
             subs = new ArrayList<>();
             listenersByName.put(name, subs);
         }
-        priority = priority | 0;
         int index = -1;
         for (int i = 0, count = subs.size(); i < count; i++) {
             Subscription subscription = subs.get(i);
@@ -149,7 +148,6 @@ public class EventBus implements EventDispatcher {
         if (subs.size() == 0) {
             listenersByName.remove(name);
         }
-        return;
     }
 
     /**
@@ -182,7 +180,6 @@ public class EventBus implements EventDispatcher {
         if (subs.size() == 0) {
             listenersByName.remove(name);
         }
-        return;
     }
 
     @Override
