@@ -77,8 +77,7 @@ public class VivoGameCenter {
      * 根据 Activity 的启动 Intent 设置从游戏中心启动状态
      */
     public static void checkLaunchIntent(Activity activity) {
-        Intent intent = activity.getIntent();
-        parseFromPackage(intent);
+        parseFromPackage(activity.getIntent());
     }
     
     /**
@@ -93,11 +92,10 @@ public class VivoGameCenter {
             // packageName goes into the query unencoded, and it is also used to build the t_from
             // value.
             String uri = "vivogame://game.vivo.com/openjump?j_type=1&pkgName=" + packageName + "&t_from=Privilege_" + packageName;
-            Uri viUri = Uri.parse(uri);
             Intent intent = new Intent();
             // NEW_TASK starts the game center in its own task, apart from the game's task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setData(viUri);
+            intent.setData(Uri.parse(uri));
             activity.startActivity(intent);
             return true;
         } catch (Exception e) {
