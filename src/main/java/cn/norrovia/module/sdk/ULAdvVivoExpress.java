@@ -34,9 +34,9 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
     private FrameLayout maskLayout;
     private VivoNativeExpressView expressView;
 
-    public ULAdvVivoExpress(String adv_id) {
-        super(adv_id, AdvCallbacks.Type.inter.name(),
-                String.format("%s%s%s", ULAdvVivoExpress.class.getSimpleName(), "_", adv_id));
+    public ULAdvVivoExpress(String posId) {
+        super(posId, AdvCallbacks.Type.inter.name(),
+                String.format("%s%s%s", ULAdvVivoExpress.class.getSimpleName(), "_", posId));
         setPlatform("ULVivoAdv");
         setAdLayout(AdvCallbacks.AdLayout.interstitial.name());
     }
@@ -46,25 +46,25 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
         // The previous error is cleared before each request, so a stale message is not reported
         // for a new load.
         errorMsg = null;
-        final Activity mActivity = NorroViaManager.getActivity();
+        final Activity activity = NorroViaManager.getActivity();
         AdParams.Builder builder = new AdParams.Builder(getPosId());
         builder.setWxAppid(ULAdvVivo.getWxAppId());
 
         // 广告宽度取屏幕尺寸(dp)的5/6
-        int width = ConfigUtil.pxToDp(mActivity, ConfigUtil.getScreenWidth(mActivity)) / 6 * 5;
+        int width = ConfigUtil.pxToDp(activity, ConfigUtil.getScreenWidth(activity)) / 6 * 5;
         // In landscape the screen height is used instead of the width, so the ad is sized from the
         // same physical side in both orientations. Division runs before multiplication. For
         // example, 360 dp gives 360 / 6 * 5 = 300, and 365 dp also gives 300 because the remainder
         // is dropped.
-        if (ConfigUtil.isLandscape(mActivity)) {
-            width = ConfigUtil.pxToDp(mActivity, ConfigUtil.getScreenHeight(mActivity)) / 6 * 5;
+        if (ConfigUtil.isLandscape(activity)) {
+            width = ConfigUtil.pxToDp(activity, ConfigUtil.getScreenHeight(activity)) / 6 * 5;
         }
         LogUtil.info(LOG_TAG, "width:" + width);
         builder.setNativeExpressWidth(width);
 
         builder.setVideoPolicy(0);
 
-        nativeExpressAd = new UnifiedVivoNativeExpressAd(mActivity, builder.build(), new UnifiedVivoNativeExpressAdListener() {
+        nativeExpressAd = new UnifiedVivoNativeExpressAd(activity, builder.build(), new UnifiedVivoNativeExpressAdListener() {
             @Override
             public void onAdClick(VivoNativeExpressView vivoNativeExpressView) {
                 LogUtil.info(LOG_TAG, "onAdClick");
@@ -131,8 +131,7 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
                             // The error callback is posted to the main looper, so the showing
                             // state and failure callbacks update on the UI thread like the other
                             // paths.
-                            Handler handler = new Handler(Looper.getMainLooper());
-                            handler.post(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     String failMsg = ULAdvVivo.getErrorMessage(vivoAdError);
@@ -207,9 +206,9 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
     }
 
     @Override
-    public void setSdkReady(boolean status) {
-        sdkReady = status;
-        if (status) {
+    public void setSdkReady(boolean ready) {
+        sdkReady = ready;
+        if (ready) {
             initAd();
         }
     }
@@ -260,8 +259,8 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
 
     @Override
     protected void initAd() {
-        final Activity mActivity = NorroViaManager.getActivity();
-        if(mActivity == null){
+        final Activity activity = NorroViaManager.getActivity();
+        if(activity == null){
             return;
         }
         if(!sdkReady){
@@ -278,15 +277,15 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
         // The full-screen mask is semi-transparent and clickable, so touches stop here and do not
         // reach the game below while the ad is up. It starts hidden and is only made visible in
         // showViewInGroup.
-        maskLayout = new FrameLayout(mActivity);
+        maskLayout = new FrameLayout(activity);
         maskLayout.setBackgroundColor(0x99000000);
         maskLayout.setVisibility(View.GONE);
         maskLayout.setClickable(true);
-        FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams maskLayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // The mask is added directly to the activity's content, above the existing layout.
-        mActivity.addContentView(maskLayout, videoLayoutParams);
+        activity.addContentView(maskLayout, maskLayoutParams);
 
         scheduleLoad();
     }

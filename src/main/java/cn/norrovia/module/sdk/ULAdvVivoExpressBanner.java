@@ -82,8 +82,8 @@ public class ULAdvVivoExpressBanner extends ULAdvObjectBase {
         // Initialisation needs both a top activity and a ready SDK. If either is missing, it
         // returns without setting adInitialized, so a later setSdkReady(true) or reloadAd can
         // retry.
-        Activity mTopActivity = NorroViaManager.getActivity();
-        if (mTopActivity == null) {
+        Activity topActivity = NorroViaManager.getActivity();
+        if (topActivity == null) {
             return;
         }
         if (!sdkReady) {
@@ -98,9 +98,9 @@ public class ULAdvVivoExpressBanner extends ULAdvObjectBase {
         adInitialized = true;
         AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent("initAdv", getPosId()));
         //添加广告容器的view
-        adContainer = new FrameLayout(mTopActivity);
+        adContainer = new FrameLayout(topActivity);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        mTopActivity.addContentView(adContainer, layoutParams);
+        topActivity.addContentView(adContainer, layoutParams);
 
         scheduleLoad();
     }
@@ -168,13 +168,13 @@ public class ULAdvVivoExpressBanner extends ULAdvObjectBase {
                         }
 
                         @Override
-                        public void onVideoError(final VivoAdError c) {
+                        public void onVideoError(final VivoAdError adError) {
                             // The error is handled on the main thread because reportFailure and
                             // sendEvent may touch UI or other state used from the main thread.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String msg = ULAdvVivo.getErrorMessage(c);
+                                    String msg = ULAdvVivo.getErrorMessage(adError);
                                     LogUtil.error(TAG, "onVideoError:" + msg);
                                     AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(TAG, "showAdv", "onVideoError", getPosId(), msg));
                                     setShowing(false);
@@ -196,8 +196,8 @@ public class ULAdvVivoExpressBanner extends ULAdvObjectBase {
             }
 
             @Override
-            public void onAdFailed(VivoAdError e) {
-                String msg = ULAdvVivo.getErrorMessage(e);
+            public void onAdFailed(VivoAdError adError) {
+                String msg = ULAdvVivo.getErrorMessage(adError);
                 LogUtil.error(TAG, "onAdFailed:" + msg);
                 AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(TAG, "showAdv", "onAdFailed", getPosId(), msg));
                 AdvCallbacks.reportLoadFailed(getAdvId(), msg);
@@ -319,7 +319,7 @@ public class ULAdvVivoExpressBanner extends ULAdvObjectBase {
     }
 
     @Override
-    public String resolveKey(String default_key) {
+    public String resolveKey(String defaultKey) {
         return null;
     }
 

@@ -77,7 +77,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
             }
 
             @Override
-            public void onAdFailed(@NonNull final VivoAdError c) {
+            public void onAdFailed(@NonNull final VivoAdError adError) {
                 // The failure is handled on the main thread. The null check stays even though the
                 // parameter is annotated @NonNull.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -85,7 +85,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
                     public void run() {
                         // Uses the error's own toString here, not ULAdvVivo.getErrorMessage as the
                         // banner does.
-                        String msg = (c != null) ? c.toString() : "未知错误";
+                        String msg = (adError != null) ? adError.toString() : "未知错误";
                         loading = false;
                         LogUtil.error(TAG, "onAdFailed:" + msg);
                         AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(TAG, "onAdFailed", getPosId(), msg));
@@ -127,8 +127,8 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
 
     @Override
     public void show(JsonObject detail) {
-        Activity mTopActivity = NorroViaManager.getActivity();
-        if (mTopActivity == null) {
+        Activity topActivity = NorroViaManager.getActivity();
+        if (topActivity == null) {
             AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(TAG, "showAdv", "主activity未创建，无法展示icon广告", getPosId()));
             LogUtil.error(TAG, "主activity未创建，无法展示插屏广告");
             return;
@@ -172,7 +172,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
         // Each show creates a new ad object and load. The object from an earlier show is released
         // first, so its icon does not stay on screen.
         release();
-        floatAd = new UnifiedVivoFloatIconAd(mTopActivity, adParams, adListener);
+        floatAd = new UnifiedVivoFloatIconAd(topActivity, adParams, adListener);
         loading = true;
         floatAd.loadAd();
     }
@@ -226,7 +226,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
     }
 
     @Override
-    public String resolveKey(String default_key) {
+    public String resolveKey(String defaultKey) {
         return null;
     }
 

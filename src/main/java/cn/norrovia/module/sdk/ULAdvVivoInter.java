@@ -87,8 +87,7 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
 			public void onAdFailed(final VivoAdError adError) {
 				// The failure callback is posted to the main looper before the show-failed
 				// handling runs.
-				Handler uiHandler = new Handler(Looper.getMainLooper());
-				uiHandler.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						String errMsg = ULAdvVivo.getErrorMessage(adError);

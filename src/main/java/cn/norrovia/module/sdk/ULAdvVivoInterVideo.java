@@ -73,8 +73,7 @@ public class ULAdvVivoInterVideo extends ULAdvObjectBase {
 
 			@Override
 			public void onAdFailed(final VivoAdError adError) {
-				Handler uiHandler = new Handler(Looper.getMainLooper());
-				uiHandler.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						// A null error is reported as a generic message instead of throwing.
