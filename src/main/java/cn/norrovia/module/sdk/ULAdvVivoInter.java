@@ -62,8 +62,7 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
 		// onAdClose or onAdFailed clear it.
 		setShowing(true);
 		AdParams.Builder builder = new AdParams.Builder(getPosId());
-		String wxAppId = ULAdvVivo.getWxAppId();
-		builder.setWxAppid(wxAppId);
+		builder.setWxAppid(ULAdvVivo.getWxAppId());
 		ad = new UnifiedVivoInterstitialAd(NorroViaManager.getActivity(), builder.build(),new UnifiedVivoInterstitialAdListener() {
 			@Override
 			public void onAdClick() {

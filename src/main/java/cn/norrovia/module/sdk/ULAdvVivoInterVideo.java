@@ -170,8 +170,7 @@ public class ULAdvVivoInterVideo extends ULAdvObjectBase {
 	protected void requestAd() {
 		AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(tag, "loadAdv", getPosId()));
 		AdParams.Builder builder = new AdParams.Builder(getPosId());
-		String wxAppId = ULAdvVivo.getWxAppId();
-		builder.setWxAppid(wxAppId);
+		builder.setWxAppid(ULAdvVivo.getWxAppId());
 		// A new ad object is built for every load with the shared listeners, so callbacks from
 		// each load reach the same handlers.
 		ad = new UnifiedVivoInterstitialAd(NorroViaManager.getActivity(), builder.build(),adListener);
