@@ -207,10 +207,7 @@ public class ULAdvVivoIcon extends ULAdvObjectBase {
     @Override
     public void close(JsonValue param) {
         AdvTracker.getInstance().send(AdvTracker.getInstance().buildEvent(TAG, "closeAdv", getPosId()));
-        if (floatAd != null) {
-            floatAd.destroy();
-            floatAd = null;
-        }
+        release();
         setShowing(false);
         // If the icon is closed before onAdReady or onAdFailed, this is reported separately in
         // addition to the close.
